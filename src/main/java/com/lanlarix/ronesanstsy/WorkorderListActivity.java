@@ -1,0 +1,267 @@
+package com.lanlarix.ronesanstsy;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.lanlarix.ronesanstsy.adapter.WorkorderListAdapter;
+import com.lanlarix.ronesanstsy.model.WDResponse;
+import com.lanlarix.ronesanstsy.model.Workorder;
+
+import java.util.List;
+
+public class WorkorderListActivity extends BaseActivity {
+    public static final int ONEPAGECOUNT = 20;
+    public static final int XLISTACTIVITY = 1;
+    public static final int WORKORDERACTIVITY = 5;
+    GetWorkorderlistTask mAsyncTask;
+    ListView mWorkorderListView;
+    int totalCount = 0;
+    int currentPage = 0;
+    int totalPage = 0;
+    String listCode;
+    String listName;
+    int fromActivity;
+    String sWorkorderCode;
+    String sWorkorderStatus;
+    String sWorkorderPriority;
+    String sWorkorderIdate;
+    String sWorkorderDevice;
+    String sWorkorderLocus;
+    String sWorkorderContract;
+    String sWorkorderType;
+    View mPagingButtons;
+    Button mPagingNextButton;
+    Button mPagingPrevButton;
+    TextView mPagingTitle;
+    SwipeRefreshLayout mSwipeRefreshLayout;
+    RelativeLayout emptyPage;
+    TextView emptyText;
+    private Intent intent1;
+    private WDResponse<Workorder> tempResult;
+    private String woCode;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.issuelist_activity);
+        super.onCreateDrawer(savedInstanceState);
+
+        mAsyncTask = new GetWorkorderlistTask();
+
+        mWorkorderListView = (ListView) findViewById(R.id.issueListView);
+        mPagingTitle = (TextView) findViewById(R.id.issueListPagingTitle);
+        mPagingButtons = (View) findViewById(R.id.issueListPagingButtons);
+        mPagingNextButton = (Button) findViewById(R.id.btnNext);
+        mPagingPrevButton = (Button) findViewById(R.id.btnPrev);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshissuelist);
+        emptyPage = (RelativeLayout) findViewById(R.id.emptyRL);
+        emptyText = (TextView) findViewById(R.id.emptyText);
+        Intent intent = getIntent();
+        fromActivity = intent.getIntExtra("fromActivity", 0);
+        if (fromActivity == XLISTACTIVITY) {
+            listCode = intent.getStringExtra("listCode");
+            listName = intent.getStringExtra("listName");
+            setTitle(listName);
+            super.showProgress(true);
+            mAsyncTask = new GetWorkorderlistTask();
+            mAsyncTask.execute((Void) null);
+        } else if (fromActivity == WORKORDERACTIVITY) {
+            sWorkorderCode = intent.getStringExtra("workorderCode");
+            sWorkorderStatus = intent.getStringExtra("workorderSituation");
+            sWorkorderPriority = intent.getStringExtra("workorderPriority");
+            sWorkorderIdate = intent.getStringExtra("workorderIdate");
+            sWorkorderDevice = intent.getStringExtra("workorderDevice");
+            sWorkorderType = intent.getStringExtra("workorderType");
+            setTitle("İş Emri");
+            super.showProgress(true);
+            mAsyncTask = new GetWorkorderlistTask();
+            mAsyncTask.execute((Void) null);
+        }
+
+        mPagingPrevButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (currentPage > 1) {
+                    currentPage--;
+                    WorkorderListActivity.super.showProgress(true);
+                    mAsyncTask = new GetWorkorderlistTask();
+                    mAsyncTask.execute((Void) null);
+                }
+            }
+        });
+
+        mPagingNextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (currentPage < totalPage) {
+                    currentPage++;
+                    WorkorderListActivity.super.showProgress(true);
+                    mAsyncTask = new GetWorkorderlistTask();
+                    mAsyncTask.execute((Void) null);
+                }
+            }
+        });
+
+        mWorkorderListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mAsyncTask = new GetWorkorderlistTask();
+                woCode = ((Workorder) parent.getItemAtPosition(position)).code;
+                mAsyncTask.execute((Void) null);
+                String woActualStartDate = ((Workorder) parent.getItemAtPosition(position)).actual_startdate;
+                String woActualEndDate = ((Workorder) parent.getItemAtPosition(position)).actual_enddate;
+                String moduleCode = ((Workorder) parent.getItemAtPosition(position)).modulecode;
+                String module = ((Workorder) parent.getItemAtPosition(position)).module;
+                String asgSourceModule = ((Workorder) parent.getItemAtPosition(position)).asgSourceModule;
+                String asgGroupCode = ((Workorder) parent.getItemAtPosition(position)).asgGroupCode;
+                String workorderStatus = ((Workorder) parent.getItemAtPosition(position)).statusname;
+                intent1 = new Intent(WorkorderListActivity.this, WorkorderDetailActivity.class);
+                intent1.putExtra("workorderCode", woCode);
+                intent1.putExtra("woActualStartDate", woActualStartDate);
+                intent1.putExtra("woActualEndDate", woActualEndDate);
+                intent1.putExtra("moduleCode", moduleCode);
+                intent1.putExtra("module", module);
+                intent1.putExtra("workorderStatus", workorderStatus);
+                intent1.putExtra("asgSourceModule",asgSourceModule);
+                intent1.putExtra("asgGroupCode",asgGroupCode);
+                intent1.putExtra("fromWorkorder", true);
+            }
+        });
+
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                WorkorderListActivity.super.showProgress(true);
+                mAsyncTask = new GetWorkorderlistTask();
+                mAsyncTask.execute((Void) null);
+            }
+        });
+    }
+
+
+    public class GetWorkorderlistTask extends AsyncTask<Void, Void, WDResponse<Workorder>> {
+        private List<Workorder> mResult;
+
+        GetWorkorderlistTask() {            //constructor
+        }
+
+
+        @Override
+        protected WDResponse<Workorder> doInBackground(Void... params) {
+            WebServiceHelper ws = new WebServiceHelper(WorkorderListActivity.this);
+
+
+            if (fromActivity == XLISTACTIVITY) {
+                return ws.getListWorkorders(listCode, currentPage);
+            } else if (fromActivity == WORKORDERACTIVITY) {
+                return ws.getWorkorder(sWorkorderCode, sWorkorderStatus, sWorkorderPriority, sWorkorderIdate, "", sWorkorderDevice, "", sWorkorderType, "", currentPage);
+            } else if (woCode != null) {
+                tempResult = ws.getWorkorderDetail(woCode);
+                return tempResult;
+            } else {
+                return null;
+            }
+        }
+
+
+        @Override
+        protected void onPostExecute(final WDResponse<Workorder> response) {
+            mAsyncTask = null;
+            mSwipeRefreshLayout.setRefreshing(false);
+            WorkorderListActivity.super.showProgress(false);
+            boolean success = response.isSuccess();
+            if (success) {
+                String status = response.getMessage();
+                if ((fromActivity == WORKORDERACTIVITY) || (fromActivity == XLISTACTIVITY)) {
+                    mResult = response.getRecords();
+                    totalCount = response.getTotalCount();
+                    if (mResult.isEmpty()) {
+                        emptyPage.setVisibility(View.VISIBLE);
+                        emptyText.setText(getApplication().getResources().getString(R.string.empty_page_text));
+                    } else {
+                        emptyPage.setVisibility(View.GONE);
+                        if (currentPage == 0) {
+                            totalPage = totalCount / ONEPAGECOUNT;
+                            if (totalCount % ONEPAGECOUNT > 0) {
+                                totalPage++;
+                            }
+                            currentPage = 1;
+                        } else if (totalCount <= ONEPAGECOUNT) {
+                            totalPage = totalCount / ONEPAGECOUNT;
+                            if (totalCount % ONEPAGECOUNT > 0) {
+                                totalPage++;
+                            }
+                            currentPage = 1;
+                        }
+                    }
+                }
+                if (woCode != null) {
+                    mWo = response.getRecords().get(0);
+                    startActivity(intent1);
+                }
+                setPagingTitle();
+                setPagingVisibility();
+                WorkorderListAdapter adp = new WorkorderListAdapter(WorkorderListActivity.this, mResult);
+                mWorkorderListView.setAdapter(adp);
+            } else {
+                Snackbar.make(mWorkorderListView, "", 0).setAction("Action", null).show();
+            }
+        }
+
+        @Override
+        protected void onCancelled() {
+            mAsyncTask = null;
+            WorkorderListActivity.super.showProgress(false);
+        }
+    }
+
+    public void setPagingTitle() {
+        mPagingTitle.setText("Sayfa: " + currentPage + "  Toplam sayfa: " + totalPage);
+    }
+
+    public void setPagingVisibility() {
+        if (totalPage <= 1) {
+            mPagingTitle.setVisibility(View.GONE);
+            mPagingButtons.setVisibility(View.GONE);
+        } else {
+            mPagingTitle.setVisibility(View.VISIBLE);
+            if (currentPage == 1)//first page. prev button disable
+            {
+                mPagingPrevButton.setVisibility(View.GONE);
+                mPagingNextButton.setVisibility(View.VISIBLE);
+            }
+            if (currentPage == totalPage)//last page. next button disable
+            {
+                mPagingPrevButton.setVisibility(View.VISIBLE);
+                mPagingNextButton.setVisibility(View.GONE);
+            }
+            if (currentPage != 1 && currentPage != totalPage) {
+                mPagingPrevButton.setVisibility(View.VISIBLE);
+                mPagingNextButton.setVisibility(View.VISIBLE);
+                mPagingButtons.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        if (fromActivity == WORKORDERACTIVITY) {
+            startActivity(new Intent(WorkorderListActivity.this, WorkOrderSearchActivity.class));
+            finish();
+        }
+    }
+}
