@@ -259,8 +259,8 @@ public class WorkOrderSearchActivity extends BaseActivity {
 						// Enable the dependent spinner and load its data
 						if (nextSpinner != null && taskName != null) {
 							nextSpinner.setEnabled(true);
-							mTask = new GetIssueDetailTask(taskName);
-							mTask.execute((Void) null);
+							mAsyncTask = new GetAsyncTask(taskName);
+							mAsyncTask.execute((Void) null);
 						}
 
 					}

@@ -171,7 +171,7 @@ public class WorkorderDetailActivity extends BaseActivity {
 
             switch (mOp){
                 case  "activity":
-                    respActivitytype = helper.getAvailableActivities(workordercode, "workorder");
+                    respActivitytype = helper.getAvailableActivities(mWoCode, "workorder");
                     responseMessage = respActivitytype.getMessage();
                     return respActivitytype.isSuccess();
                 case "responsible":
@@ -291,7 +291,7 @@ public class WorkorderDetailActivity extends BaseActivity {
                 WDResponse<Notes> notesResp = helper.getNotes("workorder",mWoCode);
                 mWo.notes = notesResp.isSuccess() ? notesResp.getRecords() : new ArrayList<Notes>();
                 // Add Related Items
-                WDResponse<WoRelated> relateds = helper.getRelated(WorkorderDetailActivity.this.module,mWoCode);
+                WDResponse<WoRelated> relateds = helper.getRelated(WorkorderDetailActivity.this.mModule,mWoCode);
                 mWo.relateds = relateds.isSuccess() ? relateds.getRecords() : new ArrayList<WoRelated>();
 
                 WDResponse<WoResource> resResp = helper.getWorkorderResources(mWoCode);
@@ -442,6 +442,7 @@ public class WorkorderDetailActivity extends BaseActivity {
     AlertDialog addActivityDialog;
 
     // Add Activity Forms
+    Spinner activitiesSpinner;
     Spinner storeSpinner;
     Spinner productSpinner;
     Spinner unitSpinner;

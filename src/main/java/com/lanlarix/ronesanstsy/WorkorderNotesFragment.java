@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -32,7 +32,7 @@ public class WorkorderNotesFragment extends Fragment {
     LinearLayout emptyPage;
     LinearLayout notesCard;
     EditText enterNote;
-    ImageButton sendBtn;
+    Button sendBtn;
 
     private ProgressDialog nDialog;
     private String mWoCode;
@@ -53,7 +53,7 @@ public class WorkorderNotesFragment extends Fragment {
         emptyPage = mView.findViewById(R.id.emptyLL);
         notesCard = mView.findViewById(R.id.notesCard);
         enterNote = (EditText) mView.findViewById(R.id.enterNote);
-        sendBtn = (ImageButton) mView.findViewById(R.id.sendBtn);
+        sendBtn = (Button) mView.findViewById(R.id.sendBtn);
         setupResourcesTable(mView, false);
 
         // Network calls are made on the main thread, so the strict mode checks are lifted

@@ -21,7 +21,7 @@ public class Entity {
 
     @Expose
     @SerializedName("SERINO")
-    public String serino; // Seri no
+    public transient String serino; // Seri no
 
     // Rfid kodu
     @Expose
@@ -76,7 +76,7 @@ public class Entity {
     // Bina adı
     @Expose
     @SerializedName("bina_adi")
-    public String buildingName;
+    public transient String buildingName;
 
     // Kat adı
     @Expose

@@ -1,0 +1,69 @@
+package com.lanlarix.ronesanstsy.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.lanlarix.ronesanstsy.R;
+import com.lanlarix.ronesanstsy.model.IssueActivity;
+
+import java.util.List;
+
+/*
+ * vakanin aktiviteleri: tip, tarih, kullanici, aciklama ve ek sure
+ */
+public class IssueActivitiesAdapter extends BaseAdapter {
+    private List<IssueActivity> mActivities;
+    private LayoutInflater mInflater;
+
+    public IssueActivitiesAdapter(Activity activity, List<IssueActivity> activities) {
+        mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.mActivities = activities;
+    }
+
+    @Override
+    public int getCount() {
+        return mActivities.size();
+    }
+
+    @Override
+    public IssueActivity getItem(int index) {
+        return mActivities.get(index);
+    }
+
+    @Override
+    public long getItemId(int index) {
+        return index;
+    }
+
+    @Override
+    public View getView(int index, View view, ViewGroup parent) {
+        if (view == null) {
+            view = mInflater.inflate(R.layout.item_issue_activity, parent, false);
+        }
+        IssueActivity activity = mActivities.get(index);
+
+        TextView type = view.findViewById(R.id.activityType);
+        TextView date = view.findViewById(R.id.activityDate);
+        TextView user = view.findViewById(R.id.activityUser);
+        TextView description = view.findViewById(R.id.activityDescription);
+
+        type.setText(activity.name != null ? activity.name : "");
+        date.setText(activity.idate != null ? activity.idate : "");
+        String userName = activity.iusername != null && !activity.iusername.isEmpty() ? activity.iusername : activity.iuser;
+        user.setText(userName != null ? userName : "");
+
+        String text = activity.description != null ? activity.description : "";
+        if (activity.additionaltime != null && !activity.additionaltime.isEmpty() && !activity.additionaltime.equals("0")) {
+            text += (text.isEmpty() ? "" : "\n") + "Ek Süre: " + activity.additionaltime;
+        }
+        description.setText(text);
+        description.setVisibility(text.isEmpty() ? View.GONE : View.VISIBLE);
+
+        return view;
+    }
+}

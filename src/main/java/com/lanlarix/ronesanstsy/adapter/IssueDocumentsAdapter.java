@@ -1,0 +1,68 @@
+package com.lanlarix.ronesanstsy.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanlarix.ronesanstsy.R;
+import com.lanlarix.ronesanstsy.model.IssueAttachment;
+
+import java.util.List;
+
+/*
+ * vakanin dokumanlari: resimlerin kucuk gorseli ya da dosya simgesi, adi, tipi ve tarihi
+ */
+public class IssueDocumentsAdapter extends BaseAdapter {
+    private List<IssueAttachment> mAttachments;
+    private LayoutInflater mInflater;
+    private Context context;
+
+    public IssueDocumentsAdapter(Activity activity, List<IssueAttachment> attachments) {
+        mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.mAttachments = attachments;
+        this.context = activity;
+    }
+
+    @Override
+    public int getCount() {
+        return mAttachments.size();
+    }
+
+    @Override
+    public IssueAttachment getItem(int index) {
+        return mAttachments.get(index);
+    }
+
+    @Override
+    public long getItemId(int index) {
+        return index;
+    }
+
+    @Override
+    public View getView(int index, View view, ViewGroup parent) {
+        if (view == null) {
+            view = mInflater.inflate(R.layout.item_attachment, parent, false);
+            // satira dokunmak dokumani acar; indirme dugmesi burada yok
+            view.findViewById(R.id.attachmentDownload).setVisibility(View.GONE);
+        }
+        IssueAttachment attachment = mAttachments.get(index);
+
+        ImageView image = view.findViewById(R.id.attachmentImage);
+        TextView name = view.findViewById(R.id.attachmentName);
+        TextView info = view.findViewById(R.id.attachmentInfo);
+        TextView date = view.findViewById(R.id.attachmentDate);
+
+        name.setText(AttachmentListAdapter.displayName(attachment));
+        info.setText(attachment.atchtype != null ? attachment.atchtype : "");
+        info.setVisibility(attachment.atchtype != null && !attachment.atchtype.isEmpty() ? View.VISIBLE : View.GONE);
+        date.setText(attachment.idate != null ? attachment.idate : "");
+        AttachmentListAdapter.loadThumbnail(context, image, attachment);
+
+        return view;
+    }
+}

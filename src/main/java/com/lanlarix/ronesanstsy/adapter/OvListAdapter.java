@@ -1,0 +1,70 @@
+package com.lanlarix.ronesanstsy.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.lanlarix.ronesanstsy.R;
+import com.lanlarix.ronesanstsy.model.Overhaul;
+
+import java.util.List;
+
+/*
+ * bir varligin periyodik bakimlari: ad, durum, kod/tip, planlanan ve ilk baslama tarihleri, sorumlu
+ */
+public class OvListAdapter extends BaseAdapter {
+    private List<Overhaul> mOverhauls;
+    private LayoutInflater mInflater;
+
+    public OvListAdapter(Activity activity, List<Overhaul> overhauls) {
+        mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.mOverhauls = overhauls;
+    }
+
+    @Override
+    public int getCount() {
+        return mOverhauls.size();
+    }
+
+    @Override
+    public Overhaul getItem(int index) {
+        return mOverhauls.get(index);
+    }
+
+    @Override
+    public long getItemId(int index) {
+        return index;
+    }
+
+    @Override
+    public View getView(int index, View view, ViewGroup parent) {
+        if (view == null) {
+            view = mInflater.inflate(R.layout.item_overhaul, parent, false);
+        }
+        Overhaul overhaul = mOverhauls.get(index);
+
+        TextView name = view.findViewById(R.id.overhaulName);
+        TextView status = view.findViewById(R.id.overhaulStatus);
+        TextView code = view.findViewById(R.id.overhaulCode);
+        TextView planned = view.findViewById(R.id.overhaulPlanned);
+        TextView firstStart = view.findViewById(R.id.overhaulFirstStart);
+        TextView responsible = view.findViewById(R.id.overhaulResponsible);
+
+        name.setText(overhaul.name != null ? overhaul.name : "");
+        status.setText(overhaul.status != null ? overhaul.status : "");
+        code.setText((overhaul.code != null ? overhaul.code : "")
+                + (overhaul.type != null && !overhaul.type.isEmpty() ? " / " + overhaul.type : ""));
+        planned.setText("Planlanan: " + (overhaul.plannedStartdate != null ? overhaul.plannedStartdate : "")
+                + (overhaul.plannedEnddate != null && !overhaul.plannedEnddate.isEmpty() ? " - " + overhaul.plannedEnddate : ""));
+        firstStart.setText("İlk Başlama: " + (overhaul.firstStartdate != null ? overhaul.firstStartdate : ""));
+        firstStart.setVisibility(overhaul.firstStartdate != null && !overhaul.firstStartdate.isEmpty() ? View.VISIBLE : View.GONE);
+        responsible.setText(overhaul.fullname != null ? "Sorumlu: " + overhaul.fullname : "");
+        responsible.setVisibility(overhaul.fullname != null && !overhaul.fullname.isEmpty() ? View.VISIBLE : View.GONE);
+
+        return view;
+    }
+}
