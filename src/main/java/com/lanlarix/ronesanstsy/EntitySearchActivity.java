@@ -182,6 +182,11 @@ public class EntitySearchActivity extends BaseActivity {
         GetAsyncTask() {}
 
         @Override
+        protected void onPreExecute() {
+            setProgressDialog();
+        }
+
+        @Override
         protected Boolean doInBackground(String... params) {
 
             WebServiceHelper service = new WebServiceHelper(EntitySearchActivity.this);
@@ -189,7 +194,6 @@ public class EntitySearchActivity extends BaseActivity {
             String request = params[0];
             action = params[1];
 
-            setProgressDialog();
 
             switch (action) {
                 case SERVICE_ACTION_GETSERVICES: {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /*
- * duyuru listesi: sayfa sayfa yuklenen duyurular addAnnouncement ile eklenir
+ * The announcements list: each loaded page is appended with addAnnouncement; a tap calls onItemClick.
  */
 public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementListItemHolder> {
     private List<Announcement> mAnnouncements;
@@ -33,7 +33,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementListIt
     }
 
     /*
-     * yeni sayfanin duyurularini listenin sonuna ekler
+     * Appends a newly loaded page of announcements.
      */
     public void addAnnouncement(List<Announcement> announcements) {
         int start = mAnnouncements.size();
@@ -52,7 +52,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementListIt
         Announcement announcement = mAnnouncements.get(position);
         holder.setAnnouncementTitle(announcement.getTitle() != null ? announcement.getTitle() : "");
         holder.setAnnouncementDescription(announcement.getText() != null ? announcement.getText() : "");
-        // duyurularin tarihi gelmiyor
+        // announcements come without a date
         holder.setAnnouncementDateVisible(false);
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 /*
- * talimat adiminin ekleri: satira dokununca onItemClick (onizleme), indirme dugmesi downloadClick
+ * The attachments of a checklist step: a tap on the row calls onItemClick (preview), the download button downloadClick.
  */
 public class AttachmentListAdapter extends RecyclerView.Adapter<AttachmentListAdapter.AttachmentHolder> {
     private List<IssueAttachment> mAttachments;
@@ -54,7 +54,7 @@ public class AttachmentListAdapter extends RecyclerView.Adapter<AttachmentListAd
     public void onBindViewHolder(AttachmentHolder holder, int position) {
         IssueAttachment attachment = mAttachments.get(position);
         holder.name.setText(displayName(attachment));
-        String info = attachment.name != null && !attachment.name.equals(holder.name.getText().toString()) ? attachment.name : "";
+        String info = infoText(attachment);
         holder.info.setText(info);
         holder.info.setVisibility(info.isEmpty() ? View.GONE : View.VISIBLE);
         holder.date.setText(attachment.idate != null ? attachment.idate : "");
@@ -67,7 +67,7 @@ public class AttachmentListAdapter extends RecyclerView.Adapter<AttachmentListAd
     }
 
     /*
-     * ekin gosterilecek adi: once gorunen dosya adi, yoksa dosya adi ya da ek adi
+     * The name to show: the display file name, else the file name, else the attachment's name.
      */
     static String displayName(IssueAttachment attachment) {
         if (attachment.dispfilename != null && !attachment.dispfilename.isEmpty()) {
@@ -80,7 +80,18 @@ public class AttachmentListAdapter extends RecyclerView.Adapter<AttachmentListAd
     }
 
     /*
-     * resim olan eklerin kucuk gorselini yukler, digerleri icin dosya simgesi koyar
+     * The second line: the attachment's name when it differs from the shown name, and its type.
+     */
+    static String infoText(IssueAttachment attachment) {
+        String info = attachment.name != null && !attachment.name.equals(displayName(attachment)) ? attachment.name : "";
+        if (attachment.atchtype != null && !attachment.atchtype.isEmpty()) {
+            info += (info.isEmpty() ? "" : " · ") + attachment.atchtype;
+        }
+        return info;
+    }
+
+    /*
+     * Loads a thumbnail for image attachments, shows a file icon for the others.
      */
     static void loadThumbnail(Context context, ImageView image, IssueAttachment attachment) {
         String name = displayName(attachment).toLowerCase(Locale.ROOT);

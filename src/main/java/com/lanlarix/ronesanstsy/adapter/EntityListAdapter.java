@@ -14,7 +14,7 @@ import com.lanlarix.ronesanstsy.model.Entity;
 import java.util.List;
 
 /*
- * varlik (kunye) listesi: kod, durum, ad, seri no / marka / model ve mahal
+ * The asset list: code, status, name, serial no / brand / model and space.
  */
 public class EntityListAdapter extends BaseAdapter {
     private List<Entity> mEntities;

@@ -14,7 +14,7 @@ import com.lanlarix.ronesanstsy.holder.FileListItemHolder;
 import java.util.List;
 
 /*
- * duyuru eklerinin dosya adlari: simgeye dokununca downloadClick cagrilir
+ * The file names of an announcement's attachments: a tap on the icon calls downloadClick.
  */
 public class FileIDAdapter extends RecyclerView.Adapter<FileListItemHolder> {
     private List<String> mFileNames;

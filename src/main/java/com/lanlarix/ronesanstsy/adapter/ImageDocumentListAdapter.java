@@ -16,7 +16,7 @@ import com.lanlarix.ronesanstsy.model.ImageandDocumentComplete;
 import java.util.List;
 
 /*
- * yeni vakaya eklenen dokumanlar: dosya adi, carpi dugmesi deleteClick
+ * The documents picked for a new issue: the file name; the cross button calls deleteClick.
  */
 public class ImageDocumentListAdapter extends RecyclerView.Adapter<ImageDocumentListAdapter.DocumentHolder> {
     private List<ImageandDocumentComplete> mDocuments;

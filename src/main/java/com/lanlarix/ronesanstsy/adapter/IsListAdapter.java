@@ -10,7 +10,7 @@ import com.lanlarix.ronesanstsy.model.Issue;
 import java.util.List;
 
 /*
- * bir varligin vakalari: vaka listesinin satiri, yer bilgisi olmadan (varlik zaten belli)
+ * The issues of an asset: the issue list's row without the location (the asset is known).
  */
 public class IsListAdapter extends IssueListAdapter {
 

@@ -14,7 +14,7 @@ import com.lanlarix.ronesanstsy.model.IssueActivity;
 import java.util.List;
 
 /*
- * vakanin aktiviteleri: tip, tarih, kullanici, aciklama ve ek sure
+ * The activities of an issue: type, date, user, description and additional time.
  */
 public class IssueActivitiesAdapter extends BaseAdapter {
     private List<IssueActivity> mActivities;

@@ -15,7 +15,7 @@ import com.lanlarix.ronesanstsy.model.IssueAttachment;
 import java.util.List;
 
 /*
- * vakanin dokumanlari: resimlerin kucuk gorseli ya da dosya simgesi, adi, tipi ve tarihi
+ * The documents of an issue: a thumbnail for images or a file icon, name, type and date.
  */
 public class IssueDocumentsAdapter extends BaseAdapter {
     private List<IssueAttachment> mAttachments;
@@ -47,7 +47,7 @@ public class IssueDocumentsAdapter extends BaseAdapter {
     public View getView(int index, View view, ViewGroup parent) {
         if (view == null) {
             view = mInflater.inflate(R.layout.item_attachment, parent, false);
-            // satira dokunmak dokumani acar; indirme dugmesi burada yok
+            // a tap on the row opens the document (the fragment's item click); no download button here
             view.findViewById(R.id.attachmentDownload).setVisibility(View.GONE);
         }
         IssueAttachment attachment = mAttachments.get(index);
@@ -58,8 +58,9 @@ public class IssueDocumentsAdapter extends BaseAdapter {
         TextView date = view.findViewById(R.id.attachmentDate);
 
         name.setText(AttachmentListAdapter.displayName(attachment));
-        info.setText(attachment.atchtype != null ? attachment.atchtype : "");
-        info.setVisibility(attachment.atchtype != null && !attachment.atchtype.isEmpty() ? View.VISIBLE : View.GONE);
+        String infoText = AttachmentListAdapter.infoText(attachment);
+        info.setText(infoText);
+        info.setVisibility(infoText.isEmpty() ? View.GONE : View.VISIBLE);
         date.setText(attachment.idate != null ? attachment.idate : "");
         AttachmentListAdapter.loadThumbnail(context, image, attachment);
 

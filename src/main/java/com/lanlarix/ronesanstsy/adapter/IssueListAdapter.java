@@ -17,7 +17,7 @@ import com.lanlarix.ronesanstsy.model.Sla;
 import java.util.List;
 
 /*
- * vaka listesi: kod, durum, kategori, yer, aciklama, acilis tarihi ve SLA sureleri
+ * The issue list: code, status, category, location, description, opening date and SLA times.
  */
 public class IssueListAdapter extends BaseAdapter {
     private List<Issue> mIssues;
@@ -75,7 +75,7 @@ public class IssueListAdapter extends BaseAdapter {
     }
 
     /*
-     * vakanin adi verilen SLA suresini sinifinin rengiyle yazar, yoksa gizler
+     * Shows the named SLA time of the issue in the colour of its class, or hides the view.
      */
     private void setSla(TextView view, Issue issue, String slaName, String prefix) {
         view.setVisibility(View.GONE);

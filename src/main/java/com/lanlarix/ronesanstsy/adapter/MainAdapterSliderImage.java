@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /*
- * yeni vakaya eklenen fotograflar: resme dokununca onItemClick, carpi dugmesi deleteClick
+ * The photos taken for a new issue: a tap on the image calls onItemClick, the cross button deleteClick.
  */
 public class MainAdapterSliderImage extends RecyclerView.Adapter<MainAdapterSliderImage.SliderHolder> {
     private List<MainModelSliderImage> mImages;

@@ -14,7 +14,7 @@ import com.lanlarix.ronesanstsy.model.Overhaul;
 import java.util.List;
 
 /*
- * bir varligin periyodik bakimlari: ad, durum, kod/tip, planlanan ve ilk baslama tarihleri, sorumlu
+ * The overhauls (periodic maintenance) of an asset: name, status, code/type, planned and first start dates, responsible.
  */
 public class OvListAdapter extends BaseAdapter {
     private List<Overhaul> mOverhauls;

@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /*
- * detay ekranlarinin sekmeleri: fragmentler eklendikleri sirayla gosterilir
+ * The pages of the detail screens: the fragments, in the order they were added.
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> mFragmentList = new ArrayList<>();
 
     public ViewPagerAdapter(FragmentManager manager) {
-        // the fragments of the pages rely on setUserVisibleHint, which this behaviour keeps calling
+        // the entity fragments load on setUserVisibleHint, which this (legacy) behaviour still calls
         super(manager);
     }
 

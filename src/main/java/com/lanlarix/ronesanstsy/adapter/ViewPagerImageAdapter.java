@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /*
- * duyuru detayindaki gorseller: her sayfada bir resim adresi
+ * The images of an announcement's detail: one image URL per page.
  */
 public class ViewPagerImageAdapter extends PagerAdapter {
     private List<String> mImageUrls;

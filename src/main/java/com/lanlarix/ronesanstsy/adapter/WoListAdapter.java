@@ -14,7 +14,7 @@ import com.lanlarix.ronesanstsy.model.Workorder;
 import java.util.List;
 
 /*
- * bir varligin is emirleri: kod, durum, ad, sorumlu, aciklama ve tarihler
+ * The work orders of an asset: code, status, name, responsible, description and dates.
  */
 public class WoListAdapter extends BaseAdapter {
     private List<Workorder> mWorkorders;

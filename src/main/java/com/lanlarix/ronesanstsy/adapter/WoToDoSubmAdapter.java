@@ -21,10 +21,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /*
- * is emrinin talimat adimlari: her satirda yapildi kutusu, aciklama ve ekler dugmesi (onItemClick).
- * Satirin durumu Checklist nesnesinde tutulur (status "1"/"0", description). Kaydederken aktivite
- * adimlari kodlariyla getHashMap() (kod + "CHK") ve getHashMapDescription() (kod + "DESC") uzerinden
- * okur: bu haritalardaki gorunumler her adimin durumunu, satir ekranda olsun olmasin, tasir.
+ * The checklist steps of a work order: each row has a done box, a description and an attachments
+ * button (onItemClick). A row's state is kept in its Checklist (status "1"/"0", description). When
+ * saving, the activity reads the steps back by code through getHashMap() (code + "CHK") and
+ * getHashMapDescription() (code + "DESC"): the views in these maps follow each step's state whether
+ * or not its row is on screen (rows are recycled, so the row views themselves can't be kept).
  */
 public class WoToDoSubmAdapter extends RecyclerView.Adapter<WoToDoSubmAdapter.ChecklistHolder> {
     private List<Checklist> mChecklists;

@@ -1,0 +1,55 @@
+package com.lanlarix.ronesanstsy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.lanlarix.ronesanstsy.stub.BackendStub;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Starts the back-end and tus stand-in once, reloads its seed, and points the app's settings at it;
+ * settle() lets the screens' AsyncTasks run to their end on the main looper.
+ */
+public final class StandIn {
+    private static BackendStub stub;
+
+    private StandIn() {
+    }
+
+    public static BackendStub connect() throws Exception {
+        if (stub == null) {
+            stub = BackendStub.start(0);
+        }
+        stub.data().reset();
+        String old = WebServiceHelper.serviceEndpoint;
+        WebServiceHelper.serviceEndpoint = stub.serviceEndpoint();
+        WebServiceHelper.attachPathLive = WebServiceHelper.attachPathLive.replace(old, stub.serviceEndpoint());
+        WebServiceHelper.attachPathLiveFileName = WebServiceHelper.attachPathLiveFileName.replace(old, stub.serviceEndpoint());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("token", "test-token")
+                .putString("username", stub.data().technician())
+                .putString("tusFileUpload", stub.tusEndpoint())
+                .commit();
+        return stub;
+    }
+
+    /** Idles the main looper until no AsyncTask runs or waits and the looper is idle, twice in a row. */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 30000;
+        while (quiet < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+            Thread.sleep(idle ? 30 : 10);
+        }
+    }
+}
