@@ -73,7 +73,7 @@ public class AnnouncementsActivity extends BaseActivity {
             if (bool.booleanValue()) {
 
                 AnnouncementsActivity.this.totalCount = this.wdResponse.getTotalCount();
-                AnnouncementsActivity.this.announcementsList = this.wdResponse.getRecords();
+                AnnouncementsActivity.this.announcementsList.addAll(this.wdResponse.getRecords());
                 if (AnnouncementsActivity.this.announcementsList.size() == 0) {
                     AnnouncementsActivity.this.emptyText.setText(AnnouncementsActivity.this.getApplication().getResources().getString(R.string.no_notification));
                     AnnouncementsActivity.this.mXlistView.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class AnnouncementsActivity extends BaseActivity {
                 } else {
                     AnnouncementsActivity.this.mXlistView.setVisibility(View.VISIBLE);
                     AnnouncementsActivity.this.emptyPage.setVisibility(View.GONE);
-                    AnnouncementsActivity.this.adaptorumuz.addAnnouncement(AnnouncementsActivity.this.announcementsList);
+                    AnnouncementsActivity.this.adaptorumuz.addAnnouncement(this.wdResponse.getRecords());
                 }
             } else {
                 Snackbar.make(AnnouncementsActivity.this.mXlistView, (CharSequence) "Bir Hata Oluştu", 0).setAction((CharSequence) "Action", null).show();
