@@ -95,7 +95,7 @@ public class EntityCardListActivity extends BaseActivity {
         else if(fromActivity == ENTITYCARDACTIVITY){
             sCaseNo = intent.getStringExtra("entityCode");
             sSeriNo = intent.getStringExtra("seriNo");
-            sKunyeNo = intent.getStringExtra("seriNo");
+            sKunyeNo = intent.getStringExtra("kunyeNo");
             sRfid = intent.getStringExtra("rfidET");
             sBrand = intent.getStringExtra("brandET");
             sService = intent.getStringExtra("serviceET");

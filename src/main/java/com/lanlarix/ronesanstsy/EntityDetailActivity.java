@@ -53,7 +53,6 @@ public class EntityDetailActivity extends BaseActivity
 
 
         if (mEntity!= null) {
-            setupViews();
         } else {
             mAsyncTask = new GetIssueDetailTask();
             mAsyncTask.execute((Void) null);

@@ -176,7 +176,7 @@ public class EntityOverhaulFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... params) {
             WebServiceHelper wsHelper = new WebServiceHelper(((EntityDetailActivity) getActivity()));
-            WDResponse<Overhaul> wsResponse = wsHelper.getMaintaincesFromEntityCode(entityCode, page);
+            WDResponse<Overhaul> wsResponse = wsHelper.getMaintaincesFromEntityCode(entityCode, currentPage);
             if (wsResponse.isSuccess()) {
                 mResult = wsResponse.getRecords();
                 totalCount = wsResponse.getTotalCount();

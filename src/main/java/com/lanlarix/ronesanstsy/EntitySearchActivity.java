@@ -244,6 +244,7 @@ public class EntitySearchActivity extends BaseActivity {
         @Override
         protected void onPostExecute(final Boolean success) {
             showProgress(false);
+            closeProgressDialog();
 
             if(success) {
                 switch (action) {
@@ -415,7 +416,7 @@ public class EntitySearchActivity extends BaseActivity {
                         }else{
                             tempResult = new Entity();
                         }
-                        if (!tempResult.code.equals("")) {
+                        if (tempResult.code != null && !tempResult.code.equals("")) {
                             mEntity = tempResult;
                             intent1.putExtra("entityCode", scan_content);
                             startActivity(intent1);
@@ -432,7 +433,7 @@ public class EntitySearchActivity extends BaseActivity {
                         }else{
                             tempResult = new Entity();
                         }
-                        if (!tempResult.code.equals("")) {
+                        if (tempResult.code != null && !tempResult.code.equals("")) {
                             mEntity = tempResult;
                             intent1.putExtra("entityCode", tempResult.code);
                             startActivity(intent1);

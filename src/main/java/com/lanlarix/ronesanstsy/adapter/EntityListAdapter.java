@@ -57,7 +57,7 @@ public class EntityListAdapter extends BaseAdapter {
         status.setText(entity.status != null ? entity.status : "");
         name.setText(entity.name != null ? entity.name : "");
 
-        String serialNo = entity.serialNo != null && !entity.serialNo.isEmpty() ? entity.serialNo : entity.serino;
+        String serialNo = entity.serialNo != null && !entity.serialNo.isEmpty() ? entity.serialNo : entity.seriNo;
         String serialText = join(serialNo != null && !serialNo.isEmpty() ? "Seri No: " + serialNo : null,
                 join(entity.brand, entity.model, " "), "  ");
         serial.setText(serialText);

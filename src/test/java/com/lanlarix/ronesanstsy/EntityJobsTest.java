@@ -1,0 +1,209 @@
+package com.lanlarix.ronesanstsy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lanlarix.ronesanstsy.model.Entity;
+import com.lanlarix.ronesanstsy.stub.BackendStub;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class EntityJobsTest {
+    private BackendStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = StandIn.connect();
+    }
+
+    /** Job 15 + 16: the drawer's "Varlık Ara", a service loads its brands, the typed fields find the asset, a tap opens it. */
+    @Test
+    public void searchFindsTheTypedAssetAndATapOpensItsDetail() throws Exception {
+        EntitySearchActivity search = openSearch();
+        Spinner service = search.findViewById(R.id.servicesET);
+        assertEquals(5, service.getAdapter().getCount());
+        service.setSelection(1);
+        StandIn.settle();
+        Spinner brand = search.findViewById(R.id.brandET);
+        assertEquals("Daikin", brand.getAdapter().getItem(1));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) search.findViewById(R.id.seriNo)).setText("SN-M01-1001");
+        ((EditText) search.findViewById(R.id.kunyeNo)).setText("KNY-0001");
+        search.findViewById(R.id.searchBtn).performClick();
+
+        EntityCardListActivity list = Robolectric.buildActivity(EntityCardListActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        StandIn.settle();
+        ListView listView = list.findViewById(R.id.issueListView);
+        assertEquals(1, listView.getAdapter().getCount());
+        View row = listView.getAdapter().getView(0, null, listView);
+        assertEquals("VRL24000000001", ((TextView) row.findViewById(R.id.entityCode)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.entitySerial)).getText().toString().contains("SN-M01-1001"));
+
+        listView.performItemClick(row, 0, 0);
+        StandIn.settle();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(EntityDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("VRL24000000001", detail.getStringExtra("entityCode"));
+        assertEquals("VRL24000000001", BaseActivity.mEntity.code);
+    }
+
+    /** Job 15, scanning: an asset code or a tag number opens that asset's detail; an unknown code says so. */
+    @Test
+    public void aScannedCodeOrTagOpensTheAssetAndAnUnknownOneIsNotFound() throws Exception {
+        EntitySearchActivity search = openSearch();
+        Intent byCode = scan(search, R.id.btnBarcodeScan, "VRL24000000007");
+        assertEquals(EntityDetailActivity.class.getName(), byCode.getComponent().getClassName());
+        assertEquals("VRL24000000007", byCode.getStringExtra("entityCode"));
+        Intent byTag = scan(search, R.id.btnKunyenoScan, "KNY-0002");
+        assertEquals("VRL24000000002", byTag.getStringExtra("entityCode"));
+        assertEquals("VRL24000000002", BaseActivity.mEntity.code);
+
+        for (String unknown : new String[] {"VRL99999999999", "KNY-9999"}) {
+            int button = unknown.startsWith("KNY") ? R.id.btnKunyenoScan : R.id.btnBarcodeScan;
+            assertEquals(null, scan(search, button, unknown));
+            Dialog alert = ShadowDialog.getLatestDialog();
+            assertTrue(alert.isShowing());
+            assertEquals("Varlık Bulunamadı", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+            alert.dismiss();
+        }
+    }
+
+    /** Job 17: info with its picture, the records' three pages (a tap opens a work order or a case), a note saved and listed. */
+    @Test
+    public void theDetailShowsInfoRecordsAndNotesAndANoteIsSaved() throws Exception {
+        EntitySearchActivity search = openSearch();
+        EntityDetailActivity detail = Robolectric.buildActivity(EntityDetailActivity.class,
+                scan(search, R.id.btnBarcodeScan, "VRL24000000001")).setup().get();
+        StandIn.settle();
+
+        View info = detail.entityInfoFragment.getView();
+        assertEquals("SN-M01-1001", ((TextView) info.findViewById(R.id.seriNoo)).getText().toString());
+        assertEquals(WebServiceHelper.attachPathLive + "1", detail.entityInfoFragment.attachmentPath);
+        assertEquals("entity:VRL24000000001", stub.data().attachmentsOf("entity:VRL24000000001").get(0).get("_owner").getAsString());
+
+        ((androidx.viewpager.widget.ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
+        StandIn.settle();
+        EntityRecordFragment records = detail.recordsFragment;
+        ((androidx.viewpager.widget.ViewPager) records.getView().findViewById(R.id.viewpager)).setCurrentItem(2);
+        StandIn.settle();
+        ListView wos = records.workorderInfoFragment.mWorkorderListView;
+        ListView cases = records.caseFragment.mEnityCaseListView;
+        assertEquals(3, wos.getAdapter().getCount());
+        assertEquals(4, cases.getAdapter().getCount());
+        assertEquals(4, records.overhaulFragment.mOverhaulListView.getAdapter().getCount());
+
+        String wo = ((com.lanlarix.ronesanstsy.model.Workorder) wos.getAdapter().getItem(0)).code;
+        wos.performItemClick(null, 0, 0);
+        StandIn.settle();
+        Intent woIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WorkorderDetailActivity.class.getName(), woIntent.getComponent().getClassName());
+        assertEquals(wo, woIntent.getStringExtra("workorderCode"));
+        String issue = ((com.lanlarix.ronesanstsy.model.Issue) cases.getAdapter().getItem(0)).code;
+        cases.performItemClick(null, 0, 0);
+        Intent caseIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(IssueDetailActivity.class.getName(), caseIntent.getComponent().getClassName());
+        assertEquals(issue, caseIntent.getStringExtra("issueCode"));
+        detail.cancelProgressDialog();
+
+        detail.bottomNavigationView.setSelectedItemId(R.id.action_notes);
+        StandIn.settle();
+        EntityNotesFragment notes = detail.notesFragment;
+        assertEquals(2, notes.notesCard.getChildCount());
+        notes.enterNote.setText("Filtre temizlendi");
+        notes.sendBtn.performClick();
+        StandIn.settle();
+        androidx.appcompat.app.AlertDialog sent = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Not Gönderildi", ((TextView) sent.findViewById(android.R.id.message)).getText().toString());
+        sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.settle();
+        LinearLayout card = notes.notesCard;
+        assertEquals(3, card.getChildCount());
+        assertEquals("Filtre temizlendi", ((TextView) card.getChildAt(2).findViewById(R.id.notesDescTV)).getText().toString());
+        com.google.gson.JsonArray saved = stub.data().entity("VRL24000000001").getAsJsonArray("_notes");
+        assertEquals(3, saved.size());
+        assertEquals("Filtre temizlendi", saved.get(2).getAsJsonObject().get("BODY").getAsString());
+    }
+
+    /** Job 16: an open search pages through 25 assets, refreshes, and a search finding nothing says so. */
+    @Test
+    public void theListPagesRefreshesAndShowsAnEmptyPage() throws Exception {
+        EntitySearchActivity search = openSearch();
+        search.findViewById(R.id.searchBtn).performClick();
+        EntityCardListActivity list = Robolectric.buildActivity(EntityCardListActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        StandIn.settle();
+        ListView listView = list.findViewById(R.id.issueListView);
+        TextView title = list.findViewById(R.id.issueListPagingTitle);
+        assertEquals(20, listView.getAdapter().getCount());
+        assertEquals("Sayfa: 1  Toplam sayfa: 2", title.getText().toString());
+        list.findViewById(R.id.btnNext).performClick();
+        StandIn.settle();
+        assertEquals(5, listView.getAdapter().getCount());
+        assertEquals("Sayfa: 2  Toplam sayfa: 2", title.getText().toString());
+        list.findViewById(R.id.btnPrev).performClick();
+        StandIn.settle();
+        assertEquals(20, listView.getAdapter().getCount());
+        String first = ((Entity) listView.getAdapter().getItem(0)).code;
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swiperefreshissuelist);
+        swipe.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        StandIn.settle();
+        assertEquals(false, swipe.isRefreshing());
+        assertEquals(20, listView.getAdapter().getCount());
+        assertEquals(first, ((Entity) listView.getAdapter().getItem(0)).code);
+
+        ((EditText) search.findViewById(R.id.seriNo)).setText("SN-YOK");
+        search.findViewById(R.id.searchBtn).performClick();
+        EntityCardListActivity empty = Robolectric.buildActivity(EntityCardListActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        StandIn.settle();
+        assertEquals(View.VISIBLE, empty.emptyPage.getVisibility());
+        assertEquals(empty.getString(R.string.empty_page_text), empty.emptyText.getText().toString());
+    }
+
+    private Intent scan(EntitySearchActivity search, int button, String content) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        search.findViewById(button).performClick();
+        Intent scanner = shadowOf(search).getNextStartedActivity();
+        assertNotNull(scanner);
+        shadowOf(search).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", content));
+        StandIn.settle();
+        return shadowOf(search).getNextStartedActivity();
+    }
+
+    private EntitySearchActivity openSearch() throws Exception {
+        XlistsActivity home = Robolectric.buildActivity(XlistsActivity.class).setup().get();
+        StandIn.settle();
+        home.mDrawerList.performItemClick(null, 5, 5);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        EntitySearchActivity search = Robolectric.buildActivity(EntitySearchActivity.class, next).setup().get();
+        StandIn.settle();
+        return search;
+    }
+}
