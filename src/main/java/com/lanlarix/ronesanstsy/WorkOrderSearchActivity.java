@@ -368,7 +368,6 @@ public class WorkOrderSearchActivity extends BaseActivity {
 			wdResponse = helper.getWorkorderStatuses();
 			if (wdResponse.isSuccess()) {
 				woSituationList = wdResponse.getRecords().isEmpty() ? new ArrayList<XDropBoxModel>() : wdResponse.getRecords();
-				setStationTypeSpinner();
 			} else {
 				message += wdResponse.getMessage();
 				return false;
@@ -377,7 +376,6 @@ public class WorkOrderSearchActivity extends BaseActivity {
 			wdResponsePriority = helper.getWorkorderPriority();
 			if (wdResponsePriority.isSuccess()) {
 				woPriortyList = wdResponsePriority.getRecords().isEmpty() ? new ArrayList<XDropBoxModel>() : wdResponsePriority.getRecords();
-				setPriortyTypeSpinner();
 			} else {
 				message += wdResponsePriority.getMessage();
 				return false;
@@ -386,7 +384,6 @@ public class WorkOrderSearchActivity extends BaseActivity {
 			wdResponseType = helper.getWorkorderTypeList();
 			if (wdResponseType.isSuccess()) {
 				woTypeList = wdResponseType.getRecords().isEmpty() ? new ArrayList<SpinnerItem>() : wdResponseType.getRecords();
-				setTypeSpinner();
 			} else {
 				message += wdResponseType.getMessage();
 				return false;
@@ -398,6 +395,9 @@ public class WorkOrderSearchActivity extends BaseActivity {
 		protected void onPostExecute(Boolean response) {
 			mAsyncTask = null;
 			showProgress(false);
+			setStationTypeSpinner();
+			setPriortyTypeSpinner();
+			setTypeSpinner();
 			if (!response) {
 				Toast.makeText(WorkOrderSearchActivity.this, message, Toast.LENGTH_SHORT).show();
 			}

@@ -35,6 +35,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.lanlarix.ronesanstsy.model.SpinnerItem;
 import com.lanlarix.ronesanstsy.model.WDResponse;
+import com.lanlarix.ronesanstsy.model.XDropBoxModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -437,6 +438,16 @@ public class WorkorderCreateFragment extends Fragment{
                 return serviceResponse.isSuccess() && typeResponse.isSuccess();
             }
             if(page==1){
+                if(action.equals("initial")){
+                    List<XDropBoxModel> priorities = ws.getWorkorderPriority().getRecords();
+                    priorityList = new String[2][priorities.size() + 1];
+                    priorityList[0][0] = "";
+                    priorityList[1][0] = "Öncelik (Seçiniz)";
+                    for(int i=0;i<priorities.size();i++){
+                        priorityList[0][i+1] = priorities.get(i).getRealValue();
+                        priorityList[1][i+1] = priorities.get(i).getDispValue();
+                    }
+                }
                 if(action.equals("getAsgGroup")){
                     asgGroupResponse = ws.getAsggroup(activity.currSourcemodule, activity.currService);
                     message = asgGroupResponse.getMessage();

@@ -156,7 +156,7 @@ public class WorkorderNotesFragment extends Fragment {
         protected Boolean doInBackground(Void... voids) {
             WebServiceHelper helper = new WebServiceHelper(getContext());
             if (desc != null && !desc.isEmpty() && !desc.equals("")) {
-                return helper.addNote("workorder",  WorkorderDetailActivity.tempmWoCode, desc);
+                return helper.addNote("workorder",  workorder.code, desc);
             }
             return false;
         }
@@ -168,7 +168,7 @@ public class WorkorderNotesFragment extends Fragment {
                 nDialog.cancel();
                 warningPopup("Not Gönderildi");
 
-                WDResponse<Notes> notesResponse = helper.getNotes("workorder", workorderDetailActivity.tempmWoCode);
+                WDResponse<Notes> notesResponse = helper.getNotes("workorder", workorder.code);
 
                 if(notesResponse.isSuccess()){
                     workorder.notes = notesResponse.getRecords();
