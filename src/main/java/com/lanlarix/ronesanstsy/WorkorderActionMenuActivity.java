@@ -236,7 +236,7 @@ public class WorkorderActionMenuActivity extends Activity {
                     public void onTimeSet(TimePicker timePicker, int hour, int min) {
                         calendar.set(Calendar.HOUR_OF_DAY, hour);
                         calendar.set(Calendar.MINUTE, min);
-                        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                         SimpleDateFormat formatterForInfo = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                         String datStr = formatterForInfo.format(calendar.getTime());
                         dateandTime = formatter.format(calendar.getTime());
@@ -639,7 +639,7 @@ public class WorkorderActionMenuActivity extends Activity {
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        if (position != 0) {
+                        if (position >= 0) {
                             onSelected.onSelection(listItems.get(position));
                             if (nextSpinner != null && nextActionName != null) {
                                 nextSpinner.setEnabled(true);
@@ -895,6 +895,7 @@ public class WorkorderActionMenuActivity extends Activity {
         @Override
         protected void onPostExecute(final Boolean success) {
             mOperationsTask = null;
+            if (mOp.equals("checkResponsible")) return;
 
             if (success) {
                 Toast.makeText(WorkorderActionMenuActivity.this, "Başarılı şekilde kayıt edilmiştir!", Toast.LENGTH_SHORT).show();

@@ -436,6 +436,35 @@ public class WorkorderDetailActivity extends BaseActivity {
     }
 
     public void setupOperationButtons(){
+        menu = (FloatingActionMenu) findViewById(R.id.material_design_android_floating_action_menu);
+        mServiceServe = (FloatingActionButton) findViewById(R.id.floating_action_menu_service);
+        mMaterial = (FloatingActionButton) findViewById(R.id.floating_action_menu_material);
+        mResourceStaff = (FloatingActionButton) findViewById(R.id.floating_action_menu_resource);
+        mInfo = (FloatingActionButton) findViewById(R.id.floating_action_menu_info);
+        mAddNotes = (FloatingActionButton) findViewById(R.id.floating_action_menu_addnotes);
+        View.OnClickListener openActionMenu = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                menu.close(true);
+                Intent intent = new Intent(WorkorderDetailActivity.this, WorkorderActionMenuActivity.class);
+                intent.putExtra("layoutName", (String) v.getTag());
+                intent.putExtra("module", mWoType);
+                intent.putExtra("workorderService", mWo != null ? mWo.service : null);
+                intent.putExtra("workorderCode", mWoCode);
+                intent.putExtra("asgSourceModule", asgSourceModule);
+                intent.putExtra("asgGroupCode", asgGroupCode);
+                intent.putExtra("moduleCode", mModuleCode);
+                intent.putExtra("workorderStatus", mWoStatus);
+                startActivity(intent);
+            }
+        };
+        for (int id : new int[]{R.id.floating_action_menu_takeoverissue, R.id.floating_action_menu_addactivity, R.id.floating_action_menu_addattachment, R.id.floating_action_menu_randevuekle, R.id.floating_action_menu_randevuiptal, R.id.floating_action_menu_yedekparca, R.id.floating_action_menu_changecmdb}) {
+            findViewById(id).setVisibility(View.GONE);
+        }
+        for (FloatingActionButton button : new FloatingActionButton[]{mServiceServe, mMaterial, mResourceStaff, mInfo, mAddNotes}) {
+            button.setVisibility(View.VISIBLE);
+            button.setOnClickListener(openActionMenu);
+        }
     }
 
     View layout;
@@ -1036,6 +1065,7 @@ public class WorkorderDetailActivity extends BaseActivity {
 
     public void setupFloatingActionMenu(){
         mWo.status.equals("Open");
+        menu.setVisibility(View.VISIBLE);
     }
 
      Timer timer;
