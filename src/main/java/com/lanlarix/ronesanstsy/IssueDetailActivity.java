@@ -182,7 +182,7 @@ public class IssueDetailActivity extends BaseActivity {
     private List<String> listUploadedFileIDs;
     private boolean hasTusError = false;
     List<String> fileReq;
-    private ArrayList<MainModelSliderImage> mainModelSliderImages;
+    private ArrayList<MainModelSliderImage> mainModelSliderImages = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -346,6 +346,9 @@ public class IssueDetailActivity extends BaseActivity {
                 if (isReadandWritePermissionGranted() && isCameraPermissionGranted()) {
                     fromAttachment = true;
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    fileNamePhoto = HFMUtil.generateFileName(getApplicationContext(), "ronesans.jpg");
+                    Uri photoURI = FileProvider.getUriForFile(IssueDetailActivity.this, getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory(), fileNamePhoto));
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     startActivityForResult(cameraIntent, 0);
                 }
             }
@@ -652,6 +655,7 @@ public class IssueDetailActivity extends BaseActivity {
             case 0:
                 if (resultCode == RESULT_OK) {
                    onCaptureImageResult(data,fromAttachment);
+                   if (fromAttachment) setupAddAttachmentModal();
                 }
                 break;
             case 1:
@@ -852,7 +856,7 @@ public class IssueDetailActivity extends BaseActivity {
                                         + actType.getMinDescLength()
                                         + " karakter uzunluğunda olmalı!";
                             }
-                            if(actType.getAdditionalInput() != null && actType.getAdditionalInput()){
+                            if(actType.getAdditionalInput() != null && actType.getAdditionalInput() && TextUtils.isEmpty(addAdditionalTime.getText())){
                                 alertMessage = alertMessage + "Lütfen Ek Süre Girin";
                             }
                             if(!alertMessage.trim().isEmpty()) {
@@ -872,8 +876,8 @@ public class IssueDetailActivity extends BaseActivity {
                         }
                         if(!hasAddActivityError(false) && alertMessage.trim().isEmpty()) {
                             Log.d("DEBUG", "Aktivite Ekleniyor: "+actType);
-                            setFileListAndUpload();
                             methodName = "addActivity";
+                            setFileListAndUpload();
                         }
                     }
                 });
@@ -1276,7 +1280,7 @@ public class IssueDetailActivity extends BaseActivity {
 
     private void setDocTypeSpinner() {
 
-        if (docTypeList == null || docTypeList.isEmpty())
+        if (docTypeList == null || docTypeList.isEmpty() || docTypeSpinner == null)
             return;
         loadSpinner(docTypeSpinner, docTypeList, "Tip Seçiniz", null, null, new selectItem() {
             @Override
@@ -1347,6 +1351,11 @@ public class IssueDetailActivity extends BaseActivity {
                 listUploadFileUris.add(uri.getUri());
             }
 
+        }
+        if (listUploadFileUris.isEmpty()) {
+            fileReq = new ArrayList<>();
+            sendCreateNewTaskRequest();
+            return;
         }
 
         beginUpload();
@@ -1542,7 +1551,7 @@ public class IssueDetailActivity extends BaseActivity {
                     break;
                 case "addAttachment":
                     if(base64image != null) {
-                        result = helper.addAttachment("issue", mIssueCode, atcDesc, fileReq).isSuccess();
+                        result = helper.addAttachment("issue", mIssueCode, docTypeKey, fileReq).isSuccess();
                     }
                     break;
                 case "cancelPlanned":
