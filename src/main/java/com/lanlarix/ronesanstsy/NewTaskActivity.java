@@ -285,7 +285,7 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                selectedSpace = spaces.get(position).getCode();
+                selectedSpace = position < 0 ? "" : spaces.get(position).getCode();
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -401,6 +401,7 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
     //Discard recording
     private void recordDelete() {
         pathSave = "";
+        fileNameAudio = "";
         btnDelete.setVisibility(View.GONE);
         btnPlay.setVisibility(View.GONE);
         chronometer.setVisibility(View.GONE);
@@ -636,7 +637,7 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
                 listUploadFileUris.add(docs.getUri());
             }
         }
-        beginUpload();
+        if (listUploadFileUris.isEmpty()) sendCreateNewTaskRequest(); else beginUpload();
 
     }
 
@@ -725,6 +726,12 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
 
         @Override
         protected void onPreExecute() {
+            if (method.equals("spaces")) {
+                items.clear();
+                dropdownServices.clearSelection();
+                dropdownServices.setEnabled(true);
+                dropdownServices.setClickable(true);
+            }
         }
 
         @SneakyThrows
@@ -733,10 +740,6 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
             WebServiceHelper webServiceHelper = new WebServiceHelper(NewTaskActivity.this);
             switch (method) {
                 case "spaces":
-                    items.clear();
-                    dropdownServices.clearSelection();
-                    dropdownServices.setEnabled(true);
-                    dropdownServices.setClickable(true);
                     wdResponse = webServiceHelper.getUserSpaces(selectedContract);
                     break;
                 case "getCfg":
@@ -776,6 +779,7 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
                             String loc = spaces.get(i).getName() != null ? spaces.get(i).getName() : "";
                             items.add(loc);
                         }
+                        spinnerAdapter.notifyDataSetChanged();
                         for (int i = 0; i < spaces.size(); i++) {
                             if (cfgModel != null && cfgModel.getSpaceCode() != null ) {
                                 if (spaces.get(i).getCode().equals(cfgModel.getSpaceCode())) {
@@ -809,6 +813,7 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
                             String loc = contract.get(i).getName() != null ? contract.get(i).getName() : "";
                             contractItems.add(loc);
                         }
+                        spinnerContract.notifyDataSetChanged();
                     } else {
                         Toast.makeText(NewTaskActivity.this, contractResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
