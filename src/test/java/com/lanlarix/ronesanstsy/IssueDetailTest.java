@@ -22,7 +22,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -39,13 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** Jobs 5 to 9: the issue detail, take over, add an activity, add a photo, add and cancel an appointment. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +50,6 @@ public class IssueDetailTest {
     @Before
     public void setUp() throws Exception {
         stub = StandIn.connect();
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -284,14 +276,6 @@ public class IssueDetailTest {
         try (FileOutputStream os = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
-        // the provider's stream reads the same file; served directly as Java 17 here forbids closing its descriptor
-        shadowOf(detail.getContentResolver()).registerInputStreamSupplier(out, () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
-        });
         shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, new Intent());
         StandIn.settle();
     }

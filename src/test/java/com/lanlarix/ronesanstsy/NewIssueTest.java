@@ -1,6 +1,7 @@
 package com.lanlarix.ronesanstsy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,16 +69,18 @@ public class NewIssueTest {
         assertEquals("Ana Elektrik Odası", spinner(R.id.spinner_list_services).getSelectedItem());
         ((EditText) screen.findViewById(R.id.issueDesc)).setText("Elektrik panosunda koku var.");
 
-        screen.findViewById(R.id.captureCam).performClick();
-        Intent camera = shadowOf(screen).getNextStartedActivity();
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        for (int shot = 0; shot < 2; shot++) {
+            screen.findViewById(R.id.captureCam).performClick();
+            Intent camera = shadowOf(screen).getNextStartedActivity();
+            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()))) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
         }
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
         RecyclerView photos = screen.findViewById(R.id.recycler_view_image_video);
-        assertEquals(1, removeItem(photos, 0, R.id.sliderDelete));
+        assertEquals(2, removeItem(photos, 0, R.id.sliderDelete));
         pickDocument("rapor.pdf", "%PDF-1.4 rapor");
         pickDocument("fazla.pdf", "%PDF-1.4 fazla");
         pickDocument("olcum.txt", "220V");
@@ -90,9 +93,10 @@ public class NewIssueTest {
         assertEquals("SZL-002", issue.get("_contract").getAsString());
         assertEquals("Elektrik panosunda koku var.", issue.get("DESCRIPTION").getAsString());
         List<JsonObject> files = stub.data().attachmentsOf("issue:TLP-0029");
-        assertEquals(2, files.size());
-        assertEquals("rapor.pdf", files.get(0).get("FILENAME").getAsString());
-        assertEquals("olcum.txt", files.get(1).get("FILENAME").getAsString());
+        assertEquals(3, files.size());
+        assertTrue(files.get(0).get("FILENAME").getAsString().endsWith("ronesans.jpg"));
+        assertEquals("rapor.pdf", files.get(1).get("FILENAME").getAsString());
+        assertEquals("olcum.txt", files.get(2).get("FILENAME").getAsString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(XlistsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -6,10 +6,14 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.core.content.FileProvider;
+
 import com.lanlarix.ronesanstsy.stub.BackendStub;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -27,6 +31,9 @@ public final class StandIn {
             stub = BackendStub.start(0);
         }
         stub.data().reset();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear(); // each test has a new storage folder
         String old = WebServiceHelper.serviceEndpoint;
         WebServiceHelper.serviceEndpoint = stub.serviceEndpoint();
         WebServiceHelper.attachPathLive = WebServiceHelper.attachPathLive.replace(old, stub.serviceEndpoint());
