@@ -253,7 +253,7 @@ public class EntityCardListActivity extends BaseActivity {
                 });
             }
             else {
-                emptyPage.setVisibility(View.GONE);
+                emptyPage.post(() -> emptyPage.setVisibility(View.GONE));
                 if( currentPage == 0){
                     totalPage = (int) totalCount / ONEPAGECOUNT;
                     if(totalCount % ONEPAGECOUNT > 0){

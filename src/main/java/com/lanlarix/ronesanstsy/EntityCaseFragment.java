@@ -205,7 +205,7 @@ public class EntityCaseFragment extends Fragment {
 
             }
             else {
-                emptyPage.setVisibility(View.GONE);
+                emptyPage.post(() -> emptyPage.setVisibility(View.GONE));
                 if( currentPage == 0){
                     totalPage = (int) totalCount / ONEPAGECOUNT;
                     if(totalCount % ONEPAGECOUNT > 0){
