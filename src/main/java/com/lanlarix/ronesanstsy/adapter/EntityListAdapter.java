@@ -1,11 +1,8 @@
 package com.lanlarix.ronesanstsy.adapter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanlarix.ronesanstsy.R;
@@ -16,28 +13,10 @@ import java.util.List;
 /*
  * The asset list: code, status, name, serial no / brand / model and space.
  */
-public class EntityListAdapter extends BaseAdapter {
-    private List<Entity> mEntities;
-    private LayoutInflater mInflater;
+public class EntityListAdapter extends ModelListAdapter<Entity> {
 
     public EntityListAdapter(Activity activity, List<Entity> entities) {
-        mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.mEntities = entities;
-    }
-
-    @Override
-    public int getCount() {
-        return mEntities.size();
-    }
-
-    @Override
-    public Entity getItem(int index) {
-        return mEntities.get(index);
-    }
-
-    @Override
-    public long getItemId(int index) {
-        return index;
+        super(activity, entities);
     }
 
     @Override
@@ -45,7 +24,7 @@ public class EntityListAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.item_entity, parent, false);
         }
-        Entity entity = mEntities.get(index);
+        Entity entity = mItems.get(index);
 
         TextView code = view.findViewById(R.id.entityCode);
         TextView status = view.findViewById(R.id.entityStatus);

@@ -1,11 +1,8 @@
 package com.lanlarix.ronesanstsy.adapter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanlarix.ronesanstsy.R;
@@ -16,28 +13,10 @@ import java.util.List;
 /*
  * The activities of an issue: type, date, user, description and additional time.
  */
-public class IssueActivitiesAdapter extends BaseAdapter {
-    private List<IssueActivity> mActivities;
-    private LayoutInflater mInflater;
+public class IssueActivitiesAdapter extends ModelListAdapter<IssueActivity> {
 
     public IssueActivitiesAdapter(Activity activity, List<IssueActivity> activities) {
-        mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.mActivities = activities;
-    }
-
-    @Override
-    public int getCount() {
-        return mActivities.size();
-    }
-
-    @Override
-    public IssueActivity getItem(int index) {
-        return mActivities.get(index);
-    }
-
-    @Override
-    public long getItemId(int index) {
-        return index;
+        super(activity, activities);
     }
 
     @Override
@@ -45,7 +24,7 @@ public class IssueActivitiesAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.item_issue_activity, parent, false);
         }
-        IssueActivity activity = mActivities.get(index);
+        IssueActivity activity = mItems.get(index);
 
         TextView type = view.findViewById(R.id.activityType);
         TextView date = view.findViewById(R.id.activityDate);

@@ -1,11 +1,8 @@
 package com.lanlarix.ronesanstsy.adapter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,30 +14,10 @@ import java.util.List;
 /*
  * The documents of an issue: a thumbnail for images or a file icon, name, type and date.
  */
-public class IssueDocumentsAdapter extends BaseAdapter {
-    private List<IssueAttachment> mAttachments;
-    private LayoutInflater mInflater;
-    private Context context;
+public class IssueDocumentsAdapter extends ModelListAdapter<IssueAttachment> {
 
     public IssueDocumentsAdapter(Activity activity, List<IssueAttachment> attachments) {
-        mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.mAttachments = attachments;
-        this.context = activity;
-    }
-
-    @Override
-    public int getCount() {
-        return mAttachments.size();
-    }
-
-    @Override
-    public IssueAttachment getItem(int index) {
-        return mAttachments.get(index);
-    }
-
-    @Override
-    public long getItemId(int index) {
-        return index;
+        super(activity, attachments);
     }
 
     @Override
@@ -50,7 +27,7 @@ public class IssueDocumentsAdapter extends BaseAdapter {
             // a tap on the row opens the document (the fragment's item click); no download button here
             view.findViewById(R.id.attachmentDownload).setVisibility(View.GONE);
         }
-        IssueAttachment attachment = mAttachments.get(index);
+        IssueAttachment attachment = mItems.get(index);
 
         ImageView image = view.findViewById(R.id.attachmentImage);
         TextView name = view.findViewById(R.id.attachmentName);

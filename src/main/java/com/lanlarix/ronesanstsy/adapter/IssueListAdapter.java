@@ -2,10 +2,8 @@ package com.lanlarix.ronesanstsy.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -19,30 +17,10 @@ import java.util.List;
 /*
  * The issue list: code, status, category, location, description, opening date and SLA times.
  */
-public class IssueListAdapter extends BaseAdapter {
-    private List<Issue> mIssues;
-    private LayoutInflater mInflater;
-    private Context context;
+public class IssueListAdapter extends ModelListAdapter<Issue> {
 
     public IssueListAdapter(Activity activity, List<Issue> issues) {
-        mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.mIssues = issues;
-        this.context = activity;
-    }
-
-    @Override
-    public int getCount() {
-        return mIssues.size();
-    }
-
-    @Override
-    public Issue getItem(int index) {
-        return mIssues.get(index);
-    }
-
-    @Override
-    public long getItemId(int index) {
-        return index;
+        super(activity, issues);
     }
 
     @Override
@@ -50,7 +28,7 @@ public class IssueListAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.item_issue, parent, false);
         }
-        Issue issue = mIssues.get(index);
+        Issue issue = mItems.get(index);
 
         TextView code = view.findViewById(R.id.issueCode);
         TextView status = view.findViewById(R.id.issueStatus);

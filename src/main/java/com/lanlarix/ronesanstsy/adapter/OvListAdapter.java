@@ -1,11 +1,8 @@
 package com.lanlarix.ronesanstsy.adapter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanlarix.ronesanstsy.R;
@@ -16,28 +13,10 @@ import java.util.List;
 /*
  * The overhauls (periodic maintenance) of an asset: name, status, code/type, planned and first start dates, responsible.
  */
-public class OvListAdapter extends BaseAdapter {
-    private List<Overhaul> mOverhauls;
-    private LayoutInflater mInflater;
+public class OvListAdapter extends ModelListAdapter<Overhaul> {
 
     public OvListAdapter(Activity activity, List<Overhaul> overhauls) {
-        mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.mOverhauls = overhauls;
-    }
-
-    @Override
-    public int getCount() {
-        return mOverhauls.size();
-    }
-
-    @Override
-    public Overhaul getItem(int index) {
-        return mOverhauls.get(index);
-    }
-
-    @Override
-    public long getItemId(int index) {
-        return index;
+        super(activity, overhauls);
     }
 
     @Override
@@ -45,7 +24,7 @@ public class OvListAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.item_overhaul, parent, false);
         }
-        Overhaul overhaul = mOverhauls.get(index);
+        Overhaul overhaul = mItems.get(index);
 
         TextView name = view.findViewById(R.id.overhaulName);
         TextView status = view.findViewById(R.id.overhaulStatus);

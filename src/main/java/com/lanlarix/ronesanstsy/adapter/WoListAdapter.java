@@ -1,11 +1,8 @@
 package com.lanlarix.ronesanstsy.adapter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanlarix.ronesanstsy.R;
@@ -16,28 +13,10 @@ import java.util.List;
 /*
  * The work orders of an asset: code, status, name, responsible, description and dates.
  */
-public class WoListAdapter extends BaseAdapter {
-    private List<Workorder> mWorkorders;
-    private LayoutInflater mInflater;
+public class WoListAdapter extends ModelListAdapter<Workorder> {
 
     public WoListAdapter(Activity activity, List<Workorder> workorders) {
-        mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.mWorkorders = workorders;
-    }
-
-    @Override
-    public int getCount() {
-        return mWorkorders.size();
-    }
-
-    @Override
-    public Workorder getItem(int index) {
-        return mWorkorders.get(index);
-    }
-
-    @Override
-    public long getItemId(int index) {
-        return index;
+        super(activity, workorders);
     }
 
     @Override
@@ -45,7 +24,7 @@ public class WoListAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.item_workorder, parent, false);
         }
-        Workorder wo = mWorkorders.get(index);
+        Workorder wo = mItems.get(index);
 
         TextView code = view.findViewById(R.id.woCode);
         TextView status = view.findViewById(R.id.woStatus);
