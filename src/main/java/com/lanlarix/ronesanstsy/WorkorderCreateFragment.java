@@ -33,6 +33,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.lanlarix.ronesanstsy.model.Space;
 import com.lanlarix.ronesanstsy.model.SpinnerItem;
 import com.lanlarix.ronesanstsy.model.WDResponse;
 import com.lanlarix.ronesanstsy.model.XDropBoxModel;
@@ -43,6 +44,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class WorkorderCreateFragment extends Fragment{
@@ -94,7 +97,7 @@ public class WorkorderCreateFragment extends Fragment{
             spaceList[0][0] = "";
             spaceList[1][0] = "";
             view =  inflater.inflate(R.layout.workorder_create_second_fragment, container, false);
-            adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, spaceList[1]);
+            adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, new ArrayList<>(Arrays.asList(spaceList[1])));
             textView = (AutoCompleteTextView) view.findViewById(R.id.workorderSpace);
             textView.setThreshold(1);
             textView.addTextChangedListener(new TextWatcher() {
@@ -148,7 +151,7 @@ public class WorkorderCreateFragment extends Fragment{
             textView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     activity.currSpaceName = adapter.getItem(position);
-                    activity.currSpaceCode = spaceList[0][position];
+                    activity.currSpaceCode = spaceList[0][Arrays.asList(spaceList[1]).indexOf(activity.currSpaceName)];
                     ((WorkorderCreateActivity)getActivity()).showProgress(true);
                     mAsyncTask = new GetAsyncTask("getCmdbBySpace");
                     mAsyncTask.execute((Void) null);
@@ -452,6 +455,16 @@ public class WorkorderCreateFragment extends Fragment{
                     asgGroupResponse = ws.getAsggroup(activity.currSourcemodule, activity.currService);
                     message = asgGroupResponse.getMessage();
                     return asgGroupResponse.isSuccess();
+                }else if(action.equals("searchSpace")){
+                    WDResponse<Space> spaceResponse = ws.getUserSpaces("");
+                    message = spaceResponse.getMessage();
+                    List<Space> spaces = spaceResponse.isSuccess() ? spaceResponse.getRecords() : new ArrayList<Space>();
+                    spaceList = new String[2][spaces.size()];
+                    for(int i=0;i<spaces.size();i++){
+                        spaceList[0][i] = spaces.get(i).getCode();
+                        spaceList[1][i] = spaces.get(i).getName();
+                    }
+                    return spaceResponse.isSuccess();
                 }else if(action.equals("getCmdbBySpace")){
                     cmdbResponse = ws.getCmdbByLocation(activity.currSpaceCode);
                     message = cmdbResponse.getMessage();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -172,6 +173,16 @@ public class WorkorderJobsTest {
         assertEquals("Yüksek", priority.getAdapter().getItem(2));
         priority.setSelection(2);
         StandIn.settle();
+        AutoCompleteTextView space = second.findViewById(R.id.workorderSpace);
+        space.setText("Elektrik");
+        StandIn.settle();
+        assertEquals("Ana Elektrik Odası", space.getAdapter().getItem(0));
+        space.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        StandIn.settle();
+        Spinner assets = second.findViewById(R.id.workorderCfg);
+        assertEquals(5, assets.getAdapter().getCount());
+        assets.setSelection(2);
+        StandIn.settle();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -191,6 +202,9 @@ public class WorkorderJobsTest {
         assertEquals("bmasg", wo.get("ASG_SOURCEMODULE").getAsString());
         assertEquals("2", wo.get("PRIORITY").getAsString());
         assertFalse(wo.get("ASG_GROUPCODE").getAsString().isEmpty());
+        assertEquals("IZM-C-00-001", wo.get("SPACE_CODE").getAsString());
+        assertEquals(stub.data().where("entities", e -> "IZM-C-00-001".equals(e.get("LOCATIONCODE").getAsString())).get(1).get("CODE").getAsString(),
+                wo.get("CFG_CODE").getAsString());
         assertEquals(1, stub.data().attachmentsOf("workorder:IE-2025-0030").size());
         Intent next = shadowOf(create).getNextStartedActivity();
         assertEquals(WorkorderDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -1442,8 +1442,12 @@ public class BackendServlet extends HttpServlet {
 
     // ------------------------------------------------------------------ new issue
 
+    /** The spaces of one of the user's contracts, or of all of them when no contract is given. */
     private JsonObject getUserSpaces(Params p) {
-        String contract = lookup("contracts", "CODE", p.required("contract"), "Sözleşme").get("CODE").getAsString();
+        if (p.get("contract").isEmpty()) {
+            return answer(publicList(data.table("spaces")), -1);
+        }
+        String contract = lookup("contracts", "CODE", p.get("contract"), "Sözleşme").get("CODE").getAsString();
         return answer(publicList(data.where("spaces", s -> str(s, "_contract").equals(contract))), -1);
     }
 
