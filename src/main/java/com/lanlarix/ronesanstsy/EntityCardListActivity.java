@@ -146,10 +146,9 @@ public class EntityCardListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mAsyncTask = new GetEntitylistTask();
                 entityCode = ((Entity) parent.getItemAtPosition(position)).code;
-                mAsyncTask.execute((Void) null);
-                fromActivity = 0;
                 intent1 = new Intent(EntityCardListActivity.this, EntityDetailActivity.class);
                 intent1.putExtra("entityCode", entityCode);
+                mAsyncTask.execute((Void) null);
 
             }
         });
@@ -282,7 +281,7 @@ public class EntityCardListActivity extends BaseActivity {
             showProgress(false);
 
             if (success) {
-                if(fromActivity != 0 ){
+                if(entityCode == null){
                     setPagingTitle();
                     setPagingVisibility();
                     EntityListAdapter isListAdapter = new EntityListAdapter(EntityCardListActivity.this, mResult);

@@ -168,6 +168,9 @@ public class EntityJobsTest {
         StandIn.settle();
         assertEquals(20, listView.getAdapter().getCount());
         String first = ((Entity) listView.getAdapter().getItem(0)).code;
+        listView.performItemClick(null, 0, 0);
+        StandIn.settle();
+        assertEquals(first, shadowOf(list).getNextStartedActivity().getStringExtra("entityCode"));
         SwipeRefreshLayout swipe = list.findViewById(R.id.swiperefreshissuelist);
         swipe.setRefreshing(true);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
