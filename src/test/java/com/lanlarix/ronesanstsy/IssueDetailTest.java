@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -296,19 +295,6 @@ public class IssueDetailTest {
     }
 
     private static String shown(Dialog dialog) {
-        return shown(dialog.getWindow().getDecorView());
-    }
-
-    private static String shown(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v instanceof TextView) {
-            out.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.append(shown(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out.toString();
+        return StandIn.texts(dialog.getWindow().getDecorView());
     }
 }

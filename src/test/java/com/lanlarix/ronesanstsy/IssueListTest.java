@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,7 +104,7 @@ public class IssueListTest {
             search.findViewById(R.id.searchButton).performClick();
             StandIn.settle();
             assertNull(shadowOf(search).getNextStartedActivity());
-            assertTrue(shown(search.getWindow().getDecorView()).contains(message));
+            assertTrue(StandIn.texts(search.getWindow().getDecorView()).contains(message));
         }
 
         ((EditText) search.findViewById(R.id.searchIdate)).setText("");
@@ -132,18 +131,5 @@ public class IssueListTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String shown(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v instanceof TextView) {
-            out.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.append(shown(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

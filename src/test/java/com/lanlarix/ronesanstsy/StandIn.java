@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -44,6 +47,20 @@ public final class StandIn {
                 .putString("tusFileUpload", stub.tusEndpoint())
                 .commit();
         return stub;
+    }
+
+    /** Every text that a view tree holds, a line each. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     /** Idles the main looper until no AsyncTask runs or waits and the looper is idle, twice in a row. */

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -215,7 +214,7 @@ public class WorkorderActionsTest {
         Intent back = shadowOf(form).getNextStartedActivity();
         WorkorderDetailActivity detail = Robolectric.buildActivity(WorkorderDetailActivity.class, back).setup().get();
         StandIn.settle();
-        return texts(detail.getWindow().getDecorView());
+        return StandIn.texts(detail.getWindow().getDecorView());
     }
 
     private static void pick(WorkorderActionMenuActivity form, int id, int position) throws Exception {
@@ -253,18 +252,5 @@ public class WorkorderActionsTest {
     private static String message(Dialog dialog) {
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

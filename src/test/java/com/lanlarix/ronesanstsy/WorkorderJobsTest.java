@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -66,7 +65,7 @@ public class WorkorderJobsTest {
         SwipeRefreshLayout swipe = list.findViewById(R.id.swiperefreshissuelist);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         StandIn.settle();
-        assertTrue(texts(rows).contains("Yeni ad"));
+        assertTrue(StandIn.texts(rows).contains("Yeni ad"));
 
         Workorder tapped = (Workorder) rows.getAdapter().getItem(2);
         rows.performItemClick(null, 2, 2);
@@ -102,7 +101,7 @@ public class WorkorderJobsTest {
         assertTrue(text(summary, R.id.woDetailCfg).contains(wo.get("CFG_SERIALNO").getAsString()));
         assertTrue(text(summary, R.id.beforeKm).contains("Yola Çıkış Tarihi:"));
 
-        String info = texts(detail.infoFragment.getView());
+        String info = StandIn.texts(detail.infoFragment.getView());
         assertTrue(info, info.contains("mkaya") && info.contains("16:00-24:00 Akşam"));
         assertTrue(info, info.contains("bakim_oncesi_ie-2025-0001.png"));
         assertTrue(info, info.contains(wo.getAsJsonArray("_services").get(0).getAsJsonObject().get("NAME").getAsString()));
@@ -115,7 +114,7 @@ public class WorkorderJobsTest {
         pager.setCurrentItem(2); // swiped to, not tapped
         StandIn.settle();
         View notes = detail.notesFragment.getView();
-        assertTrue(texts(notes).contains(wo.getAsJsonArray("_notes").get(0).getAsJsonObject().get("BODY").getAsString()));
+        assertTrue(StandIn.texts(notes).contains(wo.getAsJsonArray("_notes").get(0).getAsJsonObject().get("BODY").getAsString()));
         ((EditText) notes.findViewById(R.id.enterNote)).setText("Kayış gergisi ayarlandı");
         notes.findViewById(R.id.sendBtn).performClick();
         StandIn.settle();
@@ -124,7 +123,7 @@ public class WorkorderJobsTest {
         assertEquals("Not Gönderildi", ((TextView) sent.findViewById(android.R.id.message)).getText().toString());
         ((androidx.appcompat.app.AlertDialog) sent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.settle();
-        assertTrue(texts(detail.notesFragment.getView()).contains("Kayış gergisi ayarlandı"));
+        assertTrue(StandIn.texts(detail.notesFragment.getView()).contains("Kayış gergisi ayarlandı"));
     }
 
     @Test
@@ -218,7 +217,7 @@ public class WorkorderJobsTest {
         search.findViewById(R.id.searchBtn).performClick();
         StandIn.settle();
         assertNull(shadowOf(search).getNextStartedActivity());
-        assertTrue(texts(search.getWindow().getDecorView()).contains("Lütfen tarih formatını gun/ay/yıl şeklinde giriniz."));
+        assertTrue(StandIn.texts(search.getWindow().getDecorView()).contains("Lütfen tarih formatını gun/ay/yıl şeklinde giriniz."));
 
         ((Button) search.findViewById(R.id.workorderOpeningDate)).setText("");
         ((EditText) search.findViewById(R.id.workOrderNo)).setText("IE-2025-9999");
@@ -270,18 +269,5 @@ public class WorkorderJobsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }
