@@ -164,7 +164,7 @@ public class EntityNotesFragment extends Fragment {
             WebServiceHelper request = new WebServiceHelper(getContext());
 
                 if (desc != null && !desc.isEmpty()){
-                    result = request.addNote(entityDetailActivity.tempModule,entityDetailActivity.tempmWoCode,desc);
+                    result = request.addNote(entityDetailActivity.mModule,entity.code,desc);
                 }
                 return result;
 
@@ -173,7 +173,7 @@ public class EntityNotesFragment extends Fragment {
         @Override
         protected void onPostExecute(final Boolean success) {
             WebServiceHelper request = new WebServiceHelper(getContext());
-            WDResponse<Notes> resNotes = request.getNotes(entityDetailActivity.tempModule,entityDetailActivity.tempmWoCode);
+            WDResponse<Notes> resNotes = request.getNotes(entityDetailActivity.mModule,entity.code);
 
             if(resNotes.isSuccess()){
                 entity.notes = resNotes.getRecords();

@@ -129,7 +129,7 @@ public class EntityJobsTest {
         assertEquals(issue, caseIntent.getStringExtra("issueCode"));
         detail.cancelProgressDialog();
 
-        detail.bottomNavigationView.setSelectedItemId(R.id.action_notes);
+        ((androidx.viewpager.widget.ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
         StandIn.settle();
         EntityNotesFragment notes = detail.notesFragment;
         assertEquals(2, notes.notesCard.getChildCount());
