@@ -14,9 +14,12 @@ import androidx.core.content.FileProvider;
 import com.lanlarix.ronesanstsy.stub.BackendStub;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -63,14 +66,17 @@ public final class StandIn {
         return out.toString();
     }
 
-    /** Idles the main looper until no AsyncTask runs or waits and the looper is idle, twice in a row. */
+    /** Idles the main looper until no AsyncTask runs or waits (in the pool or the serial queue) and the looper is idle, twice in a row. */
     public static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Executor serial = AsyncTask.SERIAL_EXECUTOR;
         int quiet = 0;
         long end = System.currentTimeMillis() + 30000;
         while (quiet < 2 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && ReflectionHelpers.getField(serial, "mActive") == null
+                    && ((Collection<?>) ReflectionHelpers.getField(serial, "mTasks")).isEmpty()
                     && shadowOf(Looper.getMainLooper()).isIdle();
             quiet = idle ? quiet + 1 : 0;
             Thread.sleep(idle ? 30 : 10);
