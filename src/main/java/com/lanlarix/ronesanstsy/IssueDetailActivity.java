@@ -1518,6 +1518,7 @@ public class IssueDetailActivity extends BaseActivity {
         public String atcDesc; //attachement description
         public String randevuDesc;
         public String randevuDate;
+        public String cmdbCode;
 
         IssueOperationsTask(String operation) {
             mOp = operation;
@@ -1536,6 +1537,8 @@ public class IssueDetailActivity extends BaseActivity {
             } else if(mOp.equals("randevuEkle")) {
                 randevuDesc = randevuEkleDesc.getText().toString().trim();
                 randevuDate = randevuEkleDate.getText().toString().trim()+" "+randevuEkleTime.getText().toString().trim()+":00";
+            } else if(mOp.equals("changeCmdb")) {
+                cmdbCode = changeCmdbText.getText().toString().trim();
             }
         }
 
@@ -1559,6 +1562,12 @@ public class IssueDetailActivity extends BaseActivity {
                     break;
                 case "randevuEkle":
                     result = helper.randevuEkle(mIssueCode, randevuDate, randevuDesc);
+                    break;
+                case "yedekParca":
+                case "changeCmdb":
+                    res = mOp.equals("yedekParca") ? helper.yedekParca(mIssueCode) : helper.changeCmdb(mIssueCode, cmdbCode);
+                    errorInfo = res.getMessage();
+                    result = success = res.isSuccess();
                     break;
                 case "addActivity":
                     res = helper.addActivity(

@@ -186,6 +186,14 @@ public class WebServiceHelper {
         return succeeds("cancelPlanned", "code", code);
     }
 
+    public WDResponse<Boolean> yedekParca(String code) {
+        return call(Boolean.class, "yedekParca", "code", code);
+    }
+
+    public WDResponse<Boolean> changeCmdb(String code, String cmdbCode) {
+        return call(Boolean.class, "changeCmdb", "code", code, "cmdbCode", cmdbCode);
+    }
+
     public WDResponse<Workorder> getListWorkorders(String listCode, int page) {
         return call(Workorder.class, "getListWorkorders", "listCode", listCode, "page", page);
     }

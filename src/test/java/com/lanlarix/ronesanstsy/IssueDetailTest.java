@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
+import com.lanlarix.ronesanstsy.model.IssueActivity;
 import com.lanlarix.ronesanstsy.model.IssueAttachment;
 import com.lanlarix.ronesanstsy.stub.BackendStub;
 
@@ -59,7 +60,8 @@ public class IssueDetailTest {
         assertEquals("RT-2025-00102", summary(detail, R.id.issueCardCode));
         assertEquals("15/12/2030 10:00:00", summary(detail, R.id.issueCardPlannedDate));
         assertOperations(detail, R.id.floating_action_menu_addattachment, R.id.floating_action_menu_addactivity,
-                R.id.floating_action_menu_randevuiptal, R.id.floating_action_menu_yedekparca);
+                R.id.floating_action_menu_randevuiptal, R.id.floating_action_menu_yedekparca,
+                R.id.floating_action_menu_changecmdb);
 
         ViewPager pager = detail.findViewById(R.id.viewpager);
         BottomNavigationView nav = detail.findViewById(R.id.bottom_navigation);
@@ -88,7 +90,8 @@ public class IssueDetailTest {
         assertEquals("teknisyen", stub.data().issue("TLP-0010").get("ASSIGNEECONTACTCODE").getAsString());
         assertEquals("Ahmet Yılmaz", summary(reloaded, R.id.issueCardAssignee));
         assertOperations(reloaded, R.id.floating_action_menu_addattachment, R.id.floating_action_menu_addactivity,
-                R.id.floating_action_menu_randevuekle, R.id.floating_action_menu_yedekparca);
+                R.id.floating_action_menu_randevuekle, R.id.floating_action_menu_yedekparca,
+                R.id.floating_action_menu_changecmdb);
     }
 
     @Test
@@ -213,6 +216,35 @@ public class IssueDetailTest {
         StandIn.settle();
         assertTrue(stub.data().issue("TLP-0001").get("PLANNEDDATE").isJsonNull());
         assertTrue(shown(ShadowDialog.getLatestDialog()).contains("Başarılı"));
+    }
+
+    @Test
+    public void theSparePartRequestAndAScannedAssetReachTheBackEndAndAnUnknownAssetIsRefused() throws Exception {
+        IssueDetailActivity detail = openDetail("TLP-0003");
+        detail.findViewById(R.id.floating_action_menu_yedekparca).performClick();
+        StandIn.settle();
+        detail = confirmAndReload(detail, DialogInterface.BUTTON_POSITIVE);
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
+        StandIn.settle();
+        ListView activities = detail.activitiesFragment.getView().findViewById(R.id.issueActListView);
+        int last = activities.getAdapter().getCount() - 1;
+        assertEquals("Ek Parça Talebi", ((IssueActivity) activities.getAdapter().getItem(last)).name);
+
+        changeAsset(detail, "VRL99999999999");
+        assertTrue(shown(ShadowDialog.getLatestDialog()).contains("Varlık bulunamadı: VRL99999999999"));
+        changeAsset(detail, "VRL24000000004");
+        IssueDetailActivity reloaded = confirmAndReload(detail, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("VRL24000000004", summary(reloaded, R.id.issueCardCfg));
+    }
+
+    private static void changeAsset(IssueDetailActivity detail, String code) throws Exception {
+        detail.findViewById(R.id.floating_action_menu_changecmdb).performClick();
+        detail.btnBarcodeChangeCmdb.performClick();
+        Intent scan = shadowOf(detail).getNextStartedActivity();
+        shadowOf(detail).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+        StandIn.settle();
+        detail.changeCmdbDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.settle();
     }
 
     private IssueDetailActivity openDetail(String code) throws Exception {

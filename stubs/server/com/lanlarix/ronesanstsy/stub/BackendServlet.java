@@ -59,6 +59,7 @@ public class BackendServlet extends HttpServlet {
     public static final String OP_ADD_APPOINTMENT = "Randevu Ekle";
     public static final String OP_CANCEL_APPOINTMENT = "Randevu İptal";
     public static final String OP_SPARE_PART = "Ek Parça Gerekli";
+    public static final String OP_CHANGE_ASSET = "Varlık Değiştir";
 
     public static final String DUPLICATE_SHIFT = "Aynı kişiye aynı saatiye vardiya oluşturulmuştur!";
 
@@ -145,6 +146,8 @@ public class BackendServlet extends HttpServlet {
         actions.put("addAttachment", this::addAttachment);
         actions.put("randevuEkle", this::randevuEkle);
         actions.put("cancelPlanned", this::cancelPlanned);
+        actions.put("yedekParca", this::yedekParca);
+        actions.put("changeCmdb", this::changeCmdb);
         actions.put("createIssue", this::createIssue);
         // work orders
         actions.put("getListWorkorders", this::getListWorkorders);
@@ -626,6 +629,7 @@ public class BackendServlet extends HttpServlet {
             if (sparePart != null && sparePart.getAsBoolean()) {
                 ops.add(OP_SPARE_PART);
             }
+            ops.add(OP_CHANGE_ASSET);
         }
         return ops;
     }
@@ -650,6 +654,10 @@ public class BackendServlet extends HttpServlet {
                     throw new Refusal("Talebin randevusu bulunmuyor.");
                 }
                 throw new Refusal("Randevu yalnızca üzerinizdeki taleplerde iptal edilebilir.");
+            case OP_SPARE_PART:
+                if (mine(issue)) {
+                    throw new Refusal("Talebin durumu (" + str(issue, "STATUSNAME") + ") ek parça talebine uygun değil.");
+                }
             default:
                 throw new Refusal("Bu talep sizin üzerinizde değil; önce talebi üstlenin.");
         }
@@ -839,6 +847,24 @@ public class BackendServlet extends HttpServlet {
         issue.add("PLANNEDDESC", JsonNull.INSTANCE);
         logActivity(issue, "Randevu İptal Edildi", old + " tarihli randevu iptal edildi.", "", "");
         return done("Randevu iptal edildi.", null);
+    }
+
+    private JsonObject yedekParca(Params p) {
+        JsonObject issue = issue(p.required("code"));
+        requireOperation(issue, OP_SPARE_PART);
+        setIssueStatus(issue, "WAITPART");
+        logActivity(issue, "Ek Parça Talebi", "Yedek parça talep edildi.", "", "");
+        return done("Yedek parça talebi kaydedildi.", null);
+    }
+
+    private JsonObject changeCmdb(Params p) {
+        JsonObject issue = issue(p.required("code"));
+        requireOperation(issue, OP_CHANGE_ASSET);
+        String old = str(issue, "CMDB");
+        JsonObject entity = entity(p.required("cmdbCode"));
+        issue.addProperty("CMDB", str(entity, "CODE"));
+        logActivity(issue, "Varlık Değiştirildi", (old.isEmpty() ? "" : old + " → ") + str(entity, "CODE"), "", "");
+        return done("Varlık değiştirildi.", null);
     }
 
     private JsonObject createIssue(Params p) {
