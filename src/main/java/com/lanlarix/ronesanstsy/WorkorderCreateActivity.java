@@ -157,7 +157,7 @@ public class WorkorderCreateActivity extends BaseActivity {
         @Override
         protected WDResponse<String> doInBackground(Void... params) {
             return new WebServiceHelper(WorkorderCreateActivity.this).createWorkorder(currService,
-                    "arizi_workorder", firstPage.workorderName.getText().toString(),
+                    currType, firstPage.workorderName.getText().toString(),
                     firstPage.workorderDescription.getText().toString(), currSourcemodule,
                     currAsg, currResponsible, currPriority, currSpaceCode, currCmdbCode, secondPage.base64image);
         }

@@ -33,6 +33,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.lanlarix.ronesanstsy.model.Responsible;
 import com.lanlarix.ronesanstsy.model.Space;
 import com.lanlarix.ronesanstsy.model.SpinnerItem;
 import com.lanlarix.ronesanstsy.model.WDResponse;
@@ -465,6 +466,18 @@ public class WorkorderCreateFragment extends Fragment{
                         spaceList[1][i] = spaces.get(i).getName();
                     }
                     return spaceResponse.isSuccess();
+                }else if(action.equals("getResponsible")){
+                    WDResponse<Responsible> responsibleResponse = ws.getResponsible(asgGroupKey);
+                    message = responsibleResponse.getMessage();
+                    List<Responsible> people = responsibleResponse.isSuccess() ? responsibleResponse.getRecords() : new ArrayList<Responsible>();
+                    responsibleList = new String[2][people.size() + 1];
+                    responsibleList[0][0] = "";
+                    responsibleList[1][0] = "Sorumlu (Seçiniz)";
+                    for(int i=0;i<people.size();i++){
+                        responsibleList[0][i+1] = people.get(i).getCode();
+                        responsibleList[1][i+1] = people.get(i).getName();
+                    }
+                    return responsibleResponse.isSuccess();
                 }else if(action.equals("getCmdbBySpace")){
                     cmdbResponse = ws.getCmdbByLocation(activity.currSpaceCode);
                     message = cmdbResponse.getMessage();

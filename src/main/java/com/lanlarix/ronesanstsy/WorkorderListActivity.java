@@ -210,6 +210,7 @@ public class WorkorderListActivity extends BaseActivity {
                 if (woCode != null) {
                     mWo = response.getRecords().get(0);
                     startActivity(intent1);
+                    woCode = null;
                 }
                 setPagingTitle();
                 setPagingVisibility();

@@ -178,6 +178,9 @@ public class WorkorderNotesFragment extends Fragment {
                     Toast.makeText(getContext(), notesResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
+            } else {
+                nDialog.cancel();
+                warningPopup("Not Gönderilemedi!");
             }
         }
 

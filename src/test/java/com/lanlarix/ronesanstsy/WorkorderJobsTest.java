@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -78,6 +79,13 @@ public class WorkorderJobsTest {
         assertEquals(tapped.code, ((TextView) detail.findViewById(R.id.woDetailCode)).getText().toString());
         assertEquals(stub.data().workorder(tapped.code).get("DESCRIPTION").getAsString(),
                 text(detail.summaryFragment.getView(), R.id.woCardDesc));
+
+        list.findViewById(R.id.btnPrev).performClick();
+        StandIn.settle();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        StandIn.settle();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals("Sayfa: 1  Toplam sayfa: 2", title.getText().toString());
     }
 
     @Test
@@ -115,6 +123,14 @@ public class WorkorderJobsTest {
         StandIn.settle();
         View notes = detail.notesFragment.getView();
         assertTrue(StandIn.texts(notes).contains(wo.getAsJsonArray("_notes").get(0).getAsJsonObject().get("BODY").getAsString()));
+        notes.findViewById(R.id.sendBtn).performClick();
+        StandIn.settle();
+        Dialog unsent = ShadowDialog.getLatestDialog();
+        assertEquals("Not Gönderilemedi!", ((TextView) unsent.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        ((androidx.appcompat.app.AlertDialog) unsent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.settle();
+        notes = detail.notesFragment.getView();
         ((EditText) notes.findViewById(R.id.enterNote)).setText("Kayış gergisi ayarlandı");
         notes.findViewById(R.id.sendBtn).performClick();
         StandIn.settle();
@@ -154,7 +170,7 @@ public class WorkorderJobsTest {
     public void createsAnOrderOverTwoPagesAndOpensItsDetail() throws Exception {
         WorkorderCreateActivity create = openFromDrawer(6, WorkorderCreateActivity.class);
         ((Spinner) create.firstPage.getView().findViewById(R.id.workorderService)).setSelection(1);
-        ((Spinner) create.firstPage.getView().findViewById(R.id.workorderType)).setSelection(1);
+        ((Spinner) create.firstPage.getView().findViewById(R.id.workorderType)).setSelection(2);
         create.firstPage.workorderName.setText("Kapı kolu kırık");
         create.firstPage.workorderDescription.setText("Giriş kapısının kolu değişecek");
         StandIn.settle();
@@ -167,6 +183,11 @@ public class WorkorderJobsTest {
         Spinner groups = second.findViewById(R.id.workorderAsggroupcode);
         assertTrue(groups.getAdapter().getCount() > 1);
         groups.setSelection(1);
+        StandIn.settle();
+        Spinner responsible = second.findViewById(R.id.workorderResponsible);
+        assertEquals(View.VISIBLE, responsible.getVisibility());
+        assertEquals("Mehmet Kaya", responsible.getAdapter().getItem(2));
+        responsible.setSelection(2);
         StandIn.settle();
         Spinner priority = second.findViewById(R.id.workorderPriority);
         assertEquals("Yüksek", priority.getAdapter().getItem(2));
@@ -199,6 +220,8 @@ public class WorkorderJobsTest {
         assertEquals("Kapı kolu kırık", wo.get("NAME").getAsString());
         assertEquals("10", wo.get("_service").getAsString());
         assertEquals("bmasg", wo.get("ASG_SOURCEMODULE").getAsString());
+        assertEquals("planli_workorder", wo.get("TYPE").getAsString());
+        assertEquals("mkaya", wo.get("_responsible").getAsString());
         assertEquals("2", wo.get("PRIORITY").getAsString());
         assertFalse(wo.get("ASG_GROUPCODE").getAsString().isEmpty());
         assertEquals("IZM-C-00-001", wo.get("SPACE_CODE").getAsString());
