@@ -79,6 +79,7 @@ public class EntityCaseFragment extends Fragment {
                 intent.putExtra("issueCode", issueCode);
                 intent.putExtra("issueRelatedCode", issueRelatedCode);
                 startActivity(intent);
+                ((EntityDetailActivity) getActivity()).cancelProgressDialog();
             }
         });
 

@@ -93,12 +93,12 @@ public class EntityWorkordersFragment extends Fragment{
 
                 woCode = ((Workorder) adapter.getItemAtPosition(position)).code;
 
-                mAsyncTask.execute((Void) null);
-
                 intent1 = new Intent((EntityDetailActivity) getActivity(), WorkorderDetailActivity.class);
                 intent1.putExtra("fromActivity", true);
 
                 intent1.putExtra("workorderCode", woCode);
+
+                mAsyncTask.execute((Void) null);
             }
         });
 
@@ -194,6 +194,7 @@ public class EntityWorkordersFragment extends Fragment{
     }
 
     public void loadData(){
+        woCode = null;
         mAsyncTask = new GetWorkorders();
         ((EntityDetailActivity)getActivity()).showProgressDialog(
                 getActivity().getApplication().getResources().getString(R.string.waitload), getActivity());

@@ -1,6 +1,7 @@
 package com.lanlarix.ronesanstsy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -116,18 +118,23 @@ public class EntityJobsTest {
         assertEquals(4, cases.getAdapter().getCount());
         assertEquals(4, records.overhaulFragment.mOverhaulListView.getAdapter().getCount());
 
-        String wo = ((com.lanlarix.ronesanstsy.model.Workorder) wos.getAdapter().getItem(0)).code;
-        wos.performItemClick(null, 0, 0);
-        StandIn.settle();
-        Intent woIntent = shadowOf(detail).getNextStartedActivity();
-        assertEquals(WorkorderDetailActivity.class.getName(), woIntent.getComponent().getClassName());
-        assertEquals(wo, woIntent.getStringExtra("workorderCode"));
+        for (int i = 0; i < wos.getAdapter().getCount(); i++) {
+            String wo = ((com.lanlarix.ronesanstsy.model.Workorder) wos.getAdapter().getItem(i)).code;
+            wos.performItemClick(null, i, i);
+            StandIn.settle();
+            Intent woIntent = shadowOf(detail).getNextStartedActivity();
+            assertEquals(WorkorderDetailActivity.class.getName(), woIntent.getComponent().getClassName());
+            assertEquals(wo, woIntent.getStringExtra("workorderCode"));
+        }
+        ((androidx.viewpager.widget.ViewPager) records.getView().findViewById(R.id.viewpager)).setCurrentItem(0);
+        StandIn.settle(); // back on the work orders tab, the last tapped one does not open again
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
         String issue = ((com.lanlarix.ronesanstsy.model.Issue) cases.getAdapter().getItem(0)).code;
         cases.performItemClick(null, 0, 0);
         Intent caseIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(IssueDetailActivity.class.getName(), caseIntent.getComponent().getClassName());
         assertEquals(issue, caseIntent.getStringExtra("issueCode"));
-        detail.cancelProgressDialog();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 
         ((androidx.viewpager.widget.ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
         StandIn.settle();
