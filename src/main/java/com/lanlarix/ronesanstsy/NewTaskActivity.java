@@ -787,6 +787,7 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
                                 }
                             }
                         }
+                        selectedSpace = spaces.isEmpty() ? "" : spaces.get(Math.max(dropdownServices.getSelectedItemPosition(), 0)).getCode();
                     } else {
                         Toast.makeText(NewTaskActivity.this, wdResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -798,6 +799,10 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
                         dropdownServices.setClickable(true);
                         for (int i = 0; i < contract.size(); i++) {
                             if (contract.get(i).getCode().equals(cfgModel.getContractCode())) {
+                                if (contract.get(i).getCode().equals(selectedContract)) { // unchanged: no reload by the listener
+                                    newTaskAsyncTask = new NewTaskAsyncTask("spaces");
+                                    newTaskAsyncTask.execute((Void) null);
+                                }
                                 contractServices.setSelection(i);
                                 selectedContract = contract.get(i).getCode();
                             }

@@ -25,7 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.lanlarix.ronesanstsy.stub.BackendStub;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,16 @@ import java.util.List;
 public class NewIssueTest {
     private BackendStub stub;
     private NewTaskActivity screen;
+
+    @BeforeClass
+    public static void selectAsOnADevice() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void selectAsBefore() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -103,9 +115,8 @@ public class NewIssueTest {
 
     @Test
     public void anIssueWithoutFilesIsCreatedFromAChosenContractAndSpace() throws Exception {
-        spinner(R.id.spinner_list_contract).setSelection(1);
-        StandIn.settle();
-        spinner(R.id.spinner_list_services).setSelection(1);
+        select(R.id.spinner_list_contract, 1);
+        select(R.id.spinner_list_services, 1);
         assertEquals("310 Nolu Poliklinik", spinner(R.id.spinner_list_services).getSelectedItem());
         ((EditText) screen.findViewById(R.id.issueDesc)).setText("Poliklinik lambası yanmıyor.");
         click(R.id.createIssueBtn);
@@ -121,22 +132,51 @@ public class NewIssueTest {
         click(R.id.searchBarcode);
         assertEquals("Varlık alanını doldurunuz!", ShadowToast.getTextOfLatestToast());
 
-        spinner(R.id.spinner_list_contract).setSelection(1);
-        StandIn.settle();
-        spinner(R.id.spinner_list_services).setSelection(1);
+        select(R.id.spinner_list_contract, 1);
+        select(R.id.spinner_list_services, 1);
         click(R.id.createIssueBtn);
         assertEquals("Açıklama alanına giriş yapınız.", dialogMessage());
 
         for (JsonObject space : stub.data().where("spaces", x -> x.get("_contract").getAsString().equals("SZL-003"))) {
             space.addProperty("_contract", "SZL-YOK");
         }
-        spinner(R.id.spinner_list_contract).setSelection(2);
-        StandIn.settle();
+        select(R.id.spinner_list_contract, 2);
         assertNull(spinner(R.id.spinner_list_services).getSelectedItem());
         ((EditText) screen.findViewById(R.id.issueDesc)).setText("Açıklama");
         click(R.id.createIssueBtn);
         assertEquals("Alan seçmeniz gerekmektedir", dialogMessage());
         assertEquals(issues, stub.data().table("issues").size());
+    }
+
+    @Test
+    public void theSpaceSentIsTheOneTheFormShows() throws Exception {
+        ((EditText) screen.findViewById(R.id.issueDesc)).setText("Priz yanık kokuyor.");
+        assertEquals("101 Nolu Hasta Odası", spinner(R.id.spinner_list_services).getSelectedItem());
+        select(R.id.spinner_list_contract, 1);
+        assertEquals("Ana Elektrik Odası", spinner(R.id.spinner_list_services).getSelectedItem());
+        click(R.id.createIssueBtn);
+        assertEquals("TLP-0029 nolu talebiniz başarıyla oluşturuldu.", dialogMessage());
+        assertEquals("IZM-C-00-001", stub.data().issue("TLP-0029").get("LOCATION").getAsString());
+
+        ((EditText) screen.findViewById(R.id.deviceET)).setText("VRL24000000008"); // same contract, another space
+        click(R.id.searchBarcode);
+        assertEquals("310 Nolu Poliklinik", spinner(R.id.spinner_list_services).getSelectedItem());
+        click(R.id.createIssueBtn);
+        assertEquals("IZM-C-03-310", stub.data().issue("TLP-0030").get("LOCATION").getAsString());
+
+        for (JsonObject space : stub.data().where("spaces", x -> x.get("_contract").getAsString().equals("SZL-003"))) {
+            space.addProperty("_contract", "SZL-YOK");
+        }
+        select(R.id.spinner_list_contract, 2);
+        assertNull(spinner(R.id.spinner_list_services).getSelectedItem());
+        click(R.id.createIssueBtn);
+        assertEquals("Alan seçmeniz gerekmektedir", dialogMessage());
+        assertNull(stub.data().issue("TLP-0031"));
+    }
+
+    private void select(int spinner, int position) throws InterruptedException {
+        spinner(spinner).setSelection(position);
+        StandIn.settle();
     }
 
     private void click(int id) throws InterruptedException {
