@@ -249,13 +249,14 @@ public class AnnouncementsActivity extends BaseActivity {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE );
 
-        String extension = name.split("\\.")[1];
+        String extension = name.substring(name.lastIndexOf('.') + 1);
+        String fileName = String.valueOf(System.currentTimeMillis()) + (extension.equals(name) ? "" : "." + extension);
 
-        request.setTitle(String.valueOf(System.currentTimeMillis())+"."+extension);
-        request.setDescription(String.valueOf(System.currentTimeMillis())+"."+extension);
+        request.setTitle(fileName);
+        request.setDescription(fileName);
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "" + System.currentTimeMillis() );
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
         DownloadManager manager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 

@@ -152,5 +152,14 @@ public class AnnouncementsTest {
         try (InputStream in = new URL(uri).openStream()) {
             assertArrayEquals(stub.data().attachmentBytes(stub.data().attachment(52)), in.readAllBytes());
         }
+        // the file is saved under its title, with the extension that ends the attachment's name
+        String title = shadowOf(request).getTitle().toString();
+        assertTrue(title, title.endsWith(".pdf"));
+        assertEquals(title, shadowOf(request).getDestination().getLastPathSegment());
+        files.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.announcement_file_image).performClick();
+        queued = manager.query(new DownloadManager.Query());
+        assertTrue(queued.moveToFirst() && queued.moveToNext());
+        request = shadowOf(manager).getRequest(queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID)));
+        assertTrue(shadowOf(request).getTitle().toString().endsWith(".txt")); // vardiya_cizelgesi.2025.txt
     }
 }
