@@ -284,12 +284,12 @@ public class WorkorderActionMenuActivity extends Activity {
         boolean toCall = false;
         if (activityLayoutName.equals("service")) {
             if (billNo.getText().toString().isEmpty() ||
-                    serviceTypeSpinner.getSelectedItem().toString().isEmpty() ||
-                    companySpinner.getSelectedItem().toString().isEmpty() ||
+                    serviceTypeSpinner.getSelectedItemPosition() < 1 ||
+                    companySpinner.getSelectedItemPosition() < 1 ||
                     companySpinner.getSelectedItem().toString().equals("Firma Seçiniz") ||
                     billDate.getText().toString().isEmpty() ||
                     totalcost.getText().toString().isEmpty() ||
-                    payTypeSpinner.getSelectedItem().toString().isEmpty() ||
+                    payTypeSpinner.getSelectedItemPosition() < 1 ||
                     payTypeSpinner.getSelectedItem().toString().equals("Ödeme Türü Seçiniz")) {
 
                 warningPopup("Lütfen tüm alanları doldurunuz!");
@@ -299,11 +299,11 @@ public class WorkorderActionMenuActivity extends Activity {
             }
 
         } else if (activityLayoutName.equals("material")) {
-            if (storageSpinner.getSelectedItem().toString().indexOf("Seçiniz") != -1 ||
+            if (storageSpinner.getSelectedItemPosition() < 0 || storageSpinner.getSelectedItem().toString().indexOf("Seçiniz") != -1 ||
                     productSpinner.getSelectedItem().toString().indexOf("Seçiniz") != -1 ||
                     amount.getText().toString().isEmpty() ||
                     amount.getText().toString().equals("")||
-                    unitSpinner.getSelectedItem().toString().equals("Birim Seçiniz")) {
+                    unitSpinner.getSelectedItem().toString().indexOf("Seçiniz") != -1) {
                 warningPopup("Lütfen tüm alanları doldurunuz!");
             } else {
                 operation = "addMaterial";
@@ -312,8 +312,8 @@ public class WorkorderActionMenuActivity extends Activity {
 
         } else if (activityLayoutName.equals("responsible")) {
 
-            if (responsibleSpinner.getSelectedItem().toString().equals("Sorumlu Seçiniz") ||
-                    turnofworkSpinner.getSelectedItem().toString().equals("Vardiya Seçiniz")) {
+            if (responsibleSpinner.getSelectedItemPosition() < 1 ||
+                    turnofworkSpinner.getSelectedItemPosition() < 1) {
                 warningPopup("Lütfen tüm alanları doldurunuz!");
 
             } else {
@@ -1063,6 +1063,10 @@ public class WorkorderActionMenuActivity extends Activity {
                     setToDoList();
                 }
             } else {
+                if (mOp.equals("addtodolist")) {
+                    cancelProgressDialog();
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
                 if (responseMessage != null) {
                     Toast.makeText(WorkorderActionMenuActivity.this, responseMessage, Toast.LENGTH_SHORT).show();
                 }
@@ -1188,7 +1192,7 @@ public class WorkorderActionMenuActivity extends Activity {
         request.setDescription(dispFileName);
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "" + System.currentTimeMillis());
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, System.currentTimeMillis() + "_" + String.valueOf(dispFileName).replace('/', '_'));
         DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         manager.enqueue(request);
     }

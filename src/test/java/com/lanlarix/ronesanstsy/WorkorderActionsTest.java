@@ -188,13 +188,36 @@ public class WorkorderActionsTest {
         assertEquals("", stub.data().workorder("IE-2025-0001").get("AFTERKM").getAsString());
     }
 
+    @Test
+    public void aFormWithNothingChosenOrNothingLoadedIsRefused() throws Exception {
+        WorkorderActionMenuActivity service = open(R.id.floating_action_menu_service);
+        type(service, R.id.billNoET, "FTR-2");
+        type(service, R.id.billDateET, "15/03/2026");
+        type(service, R.id.totalcostET, "480");
+        service.findViewById(R.id.sendBtn).performClick();
+        StandIn.settle();
+        assertEquals("Lütfen tüm alanları doldurunuz!", message(ShadowDialog.getLatestDialog()));
+
+        // the asset's records open the detail with the order's code alone: no group, so no people load
+        WorkorderActionMenuActivity people = open(new Intent(RuntimeEnvironment.getApplication(), WorkorderDetailActivity.class)
+                .putExtra("fromActivity", true).putExtra("workorderCode", "IE-2025-0001"), R.id.floating_action_menu_resource);
+        people.findViewById(R.id.sendBtn).performClick();
+        StandIn.settle();
+        assertEquals(2, ShadowDialog.getShownDialogs().stream().map(WorkorderActionsTest::message)
+                .filter("Lütfen tüm alanları doldurunuz!"::equals).count());
+        assertEquals(1, stub.data().workorder("IE-2025-0001").getAsJsonArray("_services").size());
+    }
+
     /** The detail as WorkorderListActivity opens it for IE-2025-0001; a tap on its FAB; the started form. */
     private WorkorderActionMenuActivity open(int fab) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkorderDetailActivity.class)
+        return open(new Intent(RuntimeEnvironment.getApplication(), WorkorderDetailActivity.class)
                 .putExtra("workorderCode", "IE-2025-0001").putExtra("woActualStartDate", "04/02/2025 09:30:00")
                 .putExtra("woActualEndDate", "").putExtra("moduleCode", "VRL24000000001").putExtra("module", "cfg")
                 .putExtra("workorderStatus", "Devam Ediyor").putExtra("asgSourceModule", "bmasg")
-                .putExtra("asgGroupCode", "AG-MEK").putExtra("fromWorkorder", true);
+                .putExtra("asgGroupCode", "AG-MEK").putExtra("fromWorkorder", true), fab);
+    }
+
+    private WorkorderActionMenuActivity open(Intent intent, int fab) throws Exception {
         WorkorderDetailActivity detail = Robolectric.buildActivity(WorkorderDetailActivity.class, intent).setup().get();
         StandIn.settle();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.material_design_android_floating_action_menu).getVisibility());
