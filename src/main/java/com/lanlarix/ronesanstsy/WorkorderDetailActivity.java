@@ -62,7 +62,7 @@ public class WorkorderDetailActivity extends BaseActivity {
     BottomNavigationView bottomNavigationView;
     MenuItem prevMenuItem;
 
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
 
     WorkorderDetailsAsyncTask mAsyncTask;
 
@@ -70,7 +70,7 @@ public class WorkorderDetailActivity extends BaseActivity {
 
     TextView mTypeView;
     TextView mCodeView;
-    static TextView mStatusView;
+    TextView mStatusView;
 
     public String mModuleCode;
     public String mWoCode;
@@ -120,7 +120,7 @@ public class WorkorderDetailActivity extends BaseActivity {
                 bill_date = billDate.getText().toString();
                 total_cost = totalcost.getText().toString();
 
-            }else if(mOp.equals("addmaterial")){
+            }else if(mOp.equals("addMaterial")){
                 amount_text = amount.getText().toString();
             }
         }
@@ -207,6 +207,8 @@ public class WorkorderDetailActivity extends BaseActivity {
                     menuPaymentTypeResp = helper.getPaymentType();
                     responseMessage = menuPaymentTypeResp.getMessage();
                     return menuPaymentTypeResp.isSuccess();
+                case "unit":
+                    return true;
             }
 
             return false;
@@ -249,6 +251,9 @@ public class WorkorderDetailActivity extends BaseActivity {
                 if(mOp.equals("paymenttype")){
                     menuPaymentType = menuPaymentTypeResp.getRecords();
                     setPaymentTypeSpinner();
+                }
+                if(mOp.equals("unit")){
+                    setUnitSpinner();
                 }
             }
             else {
@@ -651,21 +656,21 @@ public class WorkorderDetailActivity extends BaseActivity {
                         String op = null;
                         boolean valid = false;
                         if (layoutName.equals("note")) {
-                            if (note.getText().toString() == null) {
+                            if (note.getText().toString().isEmpty()) {
                                 warningPopup("Lütfen not giriniz!");
                             } else {
                                 op = "addNote";
                                 valid = true;
                             }
                         } else if (layoutName.equals("activity")) {
-                            if (activitiesSpinner.getSelectedItem() == null) {
+                            if (activitiesSpinner.getSelectedItemPosition() < 1) {
                                 warningPopup("Lütfen Aktivite Seçiniz!");
                             } else {
                                 op = "addActivity";
                                 valid = true;
                             }
                         } else if (layoutName.equals("service")) {
-                            if (billNo.getText().toString() == null || serviceType.getSelectedItem() == null || company.getSelectedItem() == null || billDate.getText().toString() == null || totalcost.getText().toString() == null || payType.getSelectedItem() == null) {
+                            if (billNo.getText().toString().isEmpty() || serviceType.getSelectedItemPosition() < 1 || company.getSelectedItemPosition() < 1 || billDate.getText().toString().isEmpty() || totalcost.getText().toString().isEmpty() || payType.getSelectedItemPosition() < 1) {
                                 warningPopup("Lütfen tüm alanları doldurunuz!");
                             } else {
                                 op = "addService";
@@ -673,7 +678,7 @@ public class WorkorderDetailActivity extends BaseActivity {
                             }
                         } else if (layoutName.equals("material")) {
 
-                            if (storeSpinner.getSelectedItem() == null || productSpinner.getSelectedItem() == null || amount.getText().toString() == null  || unitSpinner.getSelectedItem() == null) {
+                            if (storeSpinner.getSelectedItemPosition() < 1 || productSpinner.getSelectedItemPosition() < 1 || amount.getText().toString().isEmpty()  || unitSpinner.getSelectedItemPosition() < 1) {
                                 warningPopup("Lütfen tüm alanları doldurunuz!");
                             } else {
                                 op = "addMaterial";
@@ -682,7 +687,7 @@ public class WorkorderDetailActivity extends BaseActivity {
 
                         } else if (layoutName.equals("responsible")) {
 
-                            if (responsibleSpinner.getSelectedItem() == null) {
+                            if (responsibleSpinner.getSelectedItemPosition() < 1) {
                                 warningPopup("Lütfen tüm alanları doldurunuz!");
                             } else {
                                 op = "addResponsible";
@@ -868,10 +873,12 @@ public class WorkorderDetailActivity extends BaseActivity {
     public void setProductSpinner(){
         if(menuProduct == null){return;}
         String[] spinnerList  = new String[menuProduct.size() + 1];
+        menuUnit = new String[menuProduct.size() + 1];
         spinnerList[0] = "Ürün (Seçiniz)";
         int i = 0;
         while(i < menuProduct.size()){
             spinnerList[i + 1] = menuProduct.get(i).getCode();
+            menuUnit[i + 1] = menuProduct.get(i).getBaseUnitCode();
             i++;
         }
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(WorkorderDetailActivity.this, android.R.layout.simple_spinner_item, spinnerList);
