@@ -65,8 +65,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import lombok.SneakyThrows;
-
 public class NewTaskActivity extends BaseActivity implements ITusUploadComplete {
 
     NewTaskAsyncTask newTaskAsyncTask;
@@ -433,6 +431,10 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            btnPlay.setImageResource(R.drawable.ic_play);
+            HFMUtil.toastMessage("Kayıt oynatılamadı!", NewTaskActivity.this);
+            return;
         }
         mediaPlayer.start();
         HFMUtil.toastMessage("Oynatılıyor...", NewTaskActivity.this);
@@ -617,6 +619,7 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
 
     private void setFileListAndUpload() {
         listUploadFileUris = new ArrayList<Uri>();
+        fileReq.clear();
         if (!mainModelSliderImages.isEmpty()) {
             for (MainModelSliderImage model : mainModelSliderImages) {
                 System.out.println("UPLOAD EDILECEK RESIM DOSYASI " + model.getUri());
@@ -644,6 +647,7 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
     private void beginUpload() {
         try {
             listUploadedFileIDs = new ArrayList<String>();
+            hasTusError = false;
             System.out.println("URIS ----- " + listUploadFileUris);
             for (Uri fileUri : listUploadFileUris) {
                 if (!this.hasTusError) {
@@ -734,7 +738,6 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
             }
         }
 
-        @SneakyThrows
         @Override
         protected Boolean doInBackground(Void... params) {
             WebServiceHelper webServiceHelper = new WebServiceHelper(NewTaskActivity.this);
@@ -750,17 +753,21 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
                     contractResponse = webServiceHelper.getUserContracts();
                     break;
                 case "newIssue":
-                    MultipartUtility multipart = new MultipartUtility(urls, "utf-8");
-                    multipart.addFormField("contractCode", selectedContract);
-                    multipart.addFormField("space", selectedSpace);
-                    multipart.addFormField("description", issueDescView.getText().toString());
-                    if (!fileReq.isEmpty()) {
-                        for (String strFile : fileReq)
-                            multipart.addFormField("files[]", strFile);
-                    }
+                    try {
+                        MultipartUtility multipart = new MultipartUtility(urls, "utf-8");
+                        multipart.addFormField("contractCode", selectedContract);
+                        multipart.addFormField("space", selectedSpace);
+                        multipart.addFormField("description", issueDescView.getText().toString());
+                        if (!fileReq.isEmpty()) {
+                            for (String strFile : fileReq)
+                                multipart.addFormField("files[]", strFile);
+                        }
 
-                    List<String> responseST = multipart.finish();
-                    responses = new WebServiceHelper(NewTaskActivity.this).doResponseAction(responseST.get(0), Boolean.class);
+                        List<String> responseST = multipart.finish();
+                        responses = new WebServiceHelper(NewTaskActivity.this).doResponseAction(responseST.get(0), Boolean.class);
+                    } catch (IOException e) {
+                        responses = WDResponse.createFailResponse(406, "Sunucuya bağlanılamadı: " + e.getMessage(), Boolean.class);
+                    }
                     break;
             }
             return true;

@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,9 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -172,6 +178,37 @@ public class NewIssueTest {
         click(R.id.createIssueBtn);
         assertEquals("Alan seçmeniz gerekmektedir", dialogMessage());
         assertNull(stub.data().issue("TLP-0031"));
+    }
+
+    @Test
+    public void aFailedSendOrUploadIsShownAndTheIssueIsCreatedOnceTheServerIsBack() throws Exception {
+        BackendStub down = BackendStub.start(0);
+        WebServiceHelper.serviceEndpoint = down.serviceEndpoint();
+        PreferenceManager.getDefaultSharedPreferences(screen).edit().putString("tusFileUpload", down.tusEndpoint()).commit();
+        screen = Robolectric.buildActivity(NewTaskActivity.class).setup().get();
+        StandIn.settle();
+        ((EditText) screen.findViewById(R.id.issueDesc)).setText("Klima su damlatıyor.");
+        int port = down.port();
+        down.stop();
+        click(R.id.createIssueBtn);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sunucuya bağlanılamadı"));
+        pickDocument("rapor.pdf", "%PDF-1.4 rapor");
+        click(R.id.createIssueBtn);
+        BackendStub up = BackendStub.start(port);
+        click(R.id.createIssueBtn);
+        assertEquals("TLP-0029 nolu talebiniz başarıyla oluşturuldu.", dialogMessage());
+        assertEquals(1, up.data().attachmentsOf("issue:TLP-0029").size());
+        up.stop();
+    }
+
+    @Test
+    public void aRecordingThatCannotBePlayedSaysSo() throws Exception {
+        View record = screen.findViewById(R.id.btnStartRecord);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(screen.pathSave), new FileNotFoundException(screen.pathSave));
+        click(R.id.btnPlay);
+        assertEquals("Kayıt oynatılamadı!", ShadowToast.getTextOfLatestToast());
     }
 
     private void select(int spinner, int position) throws InterruptedException {

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A multipart/form-data POST: add the fields, then finish() sends them and returns the response's lines.
+ * A multipart/form-data POST: add the fields, then finish() sends them and returns the response's lines
+ * (an error status or an empty answer throws an IOException).
  */
 public class MultipartUtility {
     private static final String LINE_FEED = "\r\n";
@@ -47,21 +48,23 @@ public class MultipartUtility {
         List<String> response = new ArrayList<>();
         writer.append("--").append(boundary).append("--").append(LINE_FEED);
         writer.close();
-        int status = connection.getResponseCode();
-        InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-        if (in == null) {
-            throw new IOException("Server returned status: " + status);
-        }
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, charset))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                response.add(line);
+        try {
+            int status = connection.getResponseCode();
+            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            if (in == null) {
+                throw new IOException("Server returned status: " + status);
+            }
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, charset))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    response.add(line);
+                }
+            }
+            if (status >= 400 || response.isEmpty()) {
+                throw new IOException("Server returned status: " + status);
             }
         } finally {
             connection.disconnect();
-        }
-        if (response.isEmpty()) {
-            throw new IOException("Server returned status: " + status);
         }
         return response;
     }
