@@ -411,7 +411,7 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
             btnPlay.setImageResource(R.drawable.ic_play);
             if (mediaPlayer != null) { mediaPlayer.stop();
                 mediaPlayer.release();
-                setupMediaRecorder();
+                mediaPlayer = null;
             }
             HFMUtil.toastMessage("Durduruldu...", NewTaskActivity.this);
             btnDelete.setEnabled(true);
@@ -423,6 +423,7 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
             public void onCompletion(MediaPlayer mp) {
                 btnDelete.setEnabled(true);
                 btnPlay.setImageResource(R.drawable.ic_play);
+                mp.release();
                 isPlaying = !isPlaying;
             }
         });
@@ -447,20 +448,22 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
     //Stop recording
     private void stopVoice() {
         chronometer.stop();
+        final MediaRecorder recorder = mediaRecorder;
         new Handler().postDelayed(new java.lang.Runnable() {
             @Override
             public void run() {
                 try {
-                    mediaRecorder.stop();
-                    mediaRecorder = null;
+                    recorder.stop();
                 } catch (RuntimeException stopException) {
                     Log.d("record", "Kayit durdurulma işleminde hata oluştu!");
+                } finally {
+                    recorder.release();
                 }
             }
         }, 1000);
 
-        btnPlay.setVisibility(View.VISIBLE);
-        btnDelete.setVisibility(View.VISIBLE);
+        btnPlay.setVisibility(fileNameAudio.isEmpty() ? View.GONE : View.VISIBLE);
+        btnDelete.setVisibility(fileNameAudio.isEmpty() ? View.GONE : View.VISIBLE);
         btnPlay.setEnabled(true);
         btnRecord.setEnabled(true);
     }
@@ -478,6 +481,8 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
             chronometer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            fileNameAudio = "";
+            HFMUtil.toastMessage("Ses kaydı başlatılamadı!", NewTaskActivity.this);
         }
         btnPlay.setEnabled(false);
 
@@ -683,7 +688,7 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
 
     private void sendCreateNewTaskRequest() {
         String token = PreferencesUtil.getInstance(getApplicationContext()).getString("token", "");
-        urls += "&token=" + token;
+        urls = urls.split("&token=")[0] + "&token=" + token;
         newTaskAsyncTask = new NewTaskAsyncTask("newIssue");
         frame_loading.setVisibility(View.VISIBLE);
         lyt.setVisibility(View.GONE);
