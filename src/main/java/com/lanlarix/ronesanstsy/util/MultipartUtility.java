@@ -12,8 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A multipart/form-data POST: add the fields, then finish() sends them and returns the response's lines
- * (an error status or an empty answer throws an IOException).
+ * A multipart/form-data POST: add the fields, then finish() sends them and returns the response's lines.
  */
 public class MultipartUtility {
     private static final String LINE_FEED = "\r\n";
@@ -60,7 +59,7 @@ public class MultipartUtility {
                     response.add(line);
                 }
             }
-            if (status >= 400 || response.isEmpty()) {
+            if (response.isEmpty()) {
                 throw new IOException("Server returned status: " + status);
             }
         } finally {
