@@ -182,6 +182,7 @@ public class IssueListActivity extends BaseActivity {
                 return false;
             }
 
+            if (!resp.isSuccess()) return false;
             mResult = resp.getRecords();
 
             if (mResult.isEmpty()){
@@ -195,17 +196,16 @@ public class IssueListActivity extends BaseActivity {
             }
 
             totalCount = resp.getTotalCount();
-            // Page count is recalculated on the first load or when all records fit on one page
+            // Page count is recalculated on every load; the first load, or all records fitting on one page, shows page 1
             if (currentPage == 0) {
                 totalPage = totalCount / ONEPAGECOUNT;
                 if (totalCount % ONEPAGECOUNT > 0) totalPage += 1;
 
                 currentPage = 1;
             } else {
+                totalPage = totalCount / ONEPAGECOUNT;
+                if (totalCount % ONEPAGECOUNT > 0) totalPage += 1;
                 if (totalCount <= ONEPAGECOUNT) {
-                    totalPage = totalCount / ONEPAGECOUNT;
-                    if (totalCount % ONEPAGECOUNT > 0) totalPage += 1;
-
                     currentPage = 1;
                 }
             }
@@ -225,6 +225,7 @@ public class IssueListActivity extends BaseActivity {
 
                 IssueListAdapter i = new IssueListAdapter(IssueListActivity.this, mResult);
                 mIssueListView.setAdapter(i);
+                if (!mResult.isEmpty()) emptyPage.setVisibility(View.GONE);
             } else {
                 Snackbar.make(mIssueListView, responseMessage, Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }

@@ -114,6 +114,8 @@ public class IssueSearchActivity extends BaseActivity {
                         return;
                     }
 
+                    if (dateComponents[0].length() == 1) dateComponents[0] = "0" + dateComponents[0];
+                    if (dateComponents[1].length() == 1) dateComponents[1] = "0" + dateComponents[1];
                     idate = dateComponents[2] + dateComponents[1] + dateComponents[0];
                 }
 

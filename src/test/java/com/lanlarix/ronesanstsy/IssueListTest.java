@@ -82,6 +82,9 @@ public class IssueListTest {
     @Test
     public void theSearchFormReachesTheListWithTheFieldsTyped() throws Exception {
         IssueSearchActivity search = openSearch();
+        ((EditText) search.findViewById(R.id.searchIdate)).setText("12/2/2025");
+        search.findViewById(R.id.searchButton).performClick();
+        assertEquals("20250212", shadowOf(search).getNextStartedActivity().getStringExtra("issueIdate"));
         ((EditText) search.findViewById(R.id.searchIdate)).setText("12/02/2025");
         ((EditText) search.findViewById(R.id.searchDesc)).setText("klima");
         search.findViewById(R.id.searchButton).performClick();
@@ -106,6 +109,13 @@ public class IssueListTest {
             assertNull(shadowOf(search).getNextStartedActivity());
             assertTrue(StandIn.texts(search.getWindow().getDecorView()).contains(message));
         }
+
+        ((EditText) search.findViewById(R.id.searchIdate)).setText("31/02/2025");
+        search.findViewById(R.id.searchButton).performClick();
+        IssueListActivity refused = Robolectric.buildActivity(IssueListActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        StandIn.settle();
+        assertTrue(StandIn.texts(refused.getWindow().getDecorView()).contains("Geçersiz tarih: 20250231"));
 
         ((EditText) search.findViewById(R.id.searchIdate)).setText("");
         ((EditText) search.findViewById(R.id.searchIssueCode)).setText("TLP-9999");
