@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lanlarix.ronesanstsy.adapter.IssueActivitiesAdapter;
 import com.lanlarix.ronesanstsy.model.IssueActivity;
 
@@ -23,6 +25,8 @@ public class IssueActivitiesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activities == null && savedInstanceState != null)
+            activities = new Gson().fromJson(savedInstanceState.getString("activities"), new TypeToken<List<IssueActivity>>(){}.getType());
 
         if(activities == null || activities.size() == 0){
             mView = inflater.inflate(R.layout.empty_page_layout, container, false);
@@ -42,6 +46,12 @@ public class IssueActivitiesFragment extends Fragment {
         }
 
         return mView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("activities", new Gson().toJson(activities));
     }
 
 }

@@ -650,12 +650,12 @@ public class IssueDetailActivity extends BaseActivity {
         Log.v("rCode", Integer.toString(requestCode));
         mOperationsGetTask = new IssueOperationsGetTask("docType");
         mOperationsGetTask.execute((Void) null);
-        mainModelSliderImages = new ArrayList<>();
+        if (resultCode == RESULT_OK && requestCode != IntentIntegrator.REQUEST_CODE) mainModelSliderImages = new ArrayList<>();
         switch (requestCode) {
             case 0:
                 if (resultCode == RESULT_OK) {
                    onCaptureImageResult(data,fromAttachment);
-                   if (fromAttachment) setupAddAttachmentModal();
+                   if (fromAttachment && !mainModelSliderImages.isEmpty()) setupAddAttachmentModal();
                 }
                 break;
             case 1:
@@ -665,6 +665,7 @@ public class IssueDetailActivity extends BaseActivity {
                     try {
                         InputStream imageStream = getContentResolver().openInputStream(uri);
                         bitmap = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
                         base64image = encodeImage(bitmap);
 
                         MainModelSliderImage mainModelSliderImage = new MainModelSliderImage(bitmap,"photo",uri,null);
@@ -674,6 +675,7 @@ public class IssueDetailActivity extends BaseActivity {
                         addAttachmentDialog.show();
                     } catch (Exception e) {
                        e.printStackTrace();
+                       Toast.makeText(IssueDetailActivity.this, "Resim okunamadı", Toast.LENGTH_SHORT).show();
                     }
 
                     if(btnLL!= null && btnLL.getVisibility() == View.VISIBLE) {
@@ -755,11 +757,9 @@ public class IssueDetailActivity extends BaseActivity {
             }
         });
 
-        AlertDialog alertDialog = builder.create();
+        AlertDialog alertDialog = addAttachmentDialog = builder.create();
         alertDialog.show();
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
-
-        addAttachmentDialog = builder.create();
 
     }
 
@@ -897,6 +897,7 @@ public class IssueDetailActivity extends BaseActivity {
             public void onClick(View v) {
 
                 if (isReadandWritePermissionGranted() && isCameraPermissionGranted()) {
+                    fromAttachment = false;
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     fileNamePhoto = HFMUtil.generateFileName(getApplicationContext(), "ronesans.jpg");
 
@@ -937,6 +938,10 @@ public class IssueDetailActivity extends BaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (thumbnail == null) {
+            Toast.makeText(this, "Fotoğraf okunamadı", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         MainModelSliderImage mainModelSliderImage = new MainModelSliderImage(thumbnail,"photo",photoURI,output);
@@ -1367,6 +1372,7 @@ public class IssueDetailActivity extends BaseActivity {
     private void beginUpload() {
         try{
             listUploadedFileIDs  = new ArrayList<>();
+            hasTusError = false;
             System.out.println("URIS ----- "+listUploadFileUris);
             for(Uri uri: listUploadFileUris)
             {
@@ -1490,7 +1496,7 @@ public class IssueDetailActivity extends BaseActivity {
                     setupLiveSelectUsersSpinner();
                     addActivityDialog.show();
                 }else if (mOp.equals("docType")) {
-                    docTypeList = xDropDocType.getRecords().isEmpty() ? new ArrayList<XDropBoxModel>():xDropDocType.getRecords();
+                    docTypeList = xDropDocType.getRecords() == null || xDropDocType.getRecords().isEmpty() ? new ArrayList<XDropBoxModel>():xDropDocType.getRecords();
                     setDocTypeSpinner();
                 }
             }
@@ -1550,18 +1556,19 @@ public class IssueDetailActivity extends BaseActivity {
 
             switch (mOp) {
                 case "takeoverissue":
-                    result = helper.takeOverIssue(mIssueCode);
+                    result = success = helper.takeOverIssue(mIssueCode);
                     break;
                 case "addAttachment":
+                    success = false;
                     if(base64image != null) {
-                        result = helper.addAttachment("issue", mIssueCode, docTypeKey, fileReq).isSuccess();
+                        result = success = helper.addAttachment("issue", mIssueCode, docTypeKey, fileReq).isSuccess();
                     }
                     break;
                 case "cancelPlanned":
-                    result = helper.cancelPlanned(mIssueCode);
+                    result = success = helper.cancelPlanned(mIssueCode);
                     break;
                 case "randevuEkle":
-                    result = helper.randevuEkle(mIssueCode, randevuDate, randevuDesc);
+                    result = success = helper.randevuEkle(mIssueCode, randevuDate, randevuDesc);
                     break;
                 case "yedekParca":
                 case "changeCmdb":

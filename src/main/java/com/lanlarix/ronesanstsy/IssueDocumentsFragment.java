@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.lanlarix.ronesanstsy.adapter.IssueDocumentsAdapter;
 import com.lanlarix.ronesanstsy.model.Issue;
 import com.lanlarix.ronesanstsy.model.IssueAttachment;
@@ -34,6 +35,8 @@ public class IssueDocumentsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (issue == null && savedInstanceState != null)
+            issue = new Gson().fromJson(savedInstanceState.getString("issue"), Issue.class);
 
         if(issue.attachments == null || issue.attachments.size() == 0){
             mView = inflater.inflate(R.layout.empty_page_layout, container, false);
@@ -59,7 +62,7 @@ public class IssueDocumentsFragment extends Fragment {
                     attachmentPath = WebServiceHelper.attachPathLive + ((IssueAttachment)mListView.getItemAtPosition(position)).id;
 
                     //eğer attachment uygulama içinde veya browserda açılacaksa, burada test ed
-                    if(!(issue.attachments.get(position) != null && issue.attachments.get(position).dispfilename.indexOf(".mp3") == -1)){
+                    if(!(issue.attachments.get(position) != null && issue.attachments.get(position).dispfilename.matches("(?i).*\\.(jpe?g|png|gif|bmp|webp)"))){
                         //intenti oluştur
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         browserIntent.setData(Uri.parse(attachmentPath));
@@ -90,6 +93,12 @@ public class IssueDocumentsFragment extends Fragment {
         }
 
         return mView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("issue", new Gson().toJson(issue));
     }
 
 }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.lanlarix.ronesanstsy.model.Issue;
 
 public class IssueSummaryFragment extends Fragment {
@@ -20,6 +21,8 @@ public class IssueSummaryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.issue_detail_fragment, container, false);
+        if (issue == null && savedInstanceState != null)
+            issue = new Gson().fromJson(savedInstanceState.getString("issue"), Issue.class);
 
         codeView = (TextView) v.findViewById(R.id.issueCardCode);
         statusView = (TextView) v.findViewById(R.id.issueCardStatus);
@@ -82,5 +85,11 @@ public class IssueSummaryFragment extends Fragment {
         }
 
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("issue", new Gson().toJson(issue));
     }
 }

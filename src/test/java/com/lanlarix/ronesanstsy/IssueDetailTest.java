@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,12 +98,21 @@ public class IssueDetailTest {
 
     @Test
     public void aFixedActivityIsSavedWithItsPhotoUploadedThroughTus() throws Exception {
+        stub.data().find("activityTypes", "CODE", "ACT-DUZELTILDI").addProperty("BARCODE_SPACE", true);
         IssueDetailActivity detail = openDetail("TLP-0001");
+        detail.findViewById(R.id.floating_action_menu_addattachment).performClick();
+        takePhoto(detail);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AlertDialog add = openActivityDialog(detail, 3);
         detail.addActivityDesc.setText("Tahliye borusu temizlendi, test edildi.");
         detail.takePicBtn.performClick();
         takePhoto(detail);
         assertEquals(View.VISIBLE, detail.picRL.getVisibility());
+        assertEquals(add, ShadowDialog.getLatestDialog());
+        detail.btnLocBarcodeScan.performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "ANK-A-02-205"));
+        StandIn.settle();
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.settle();
         assertTrue(shown(ShadowDialog.getLatestDialog()).contains("Aktivite eklendi."));
@@ -201,6 +212,15 @@ public class IssueDetailTest {
             assertEquals(b[2], detail.randevuEkleError.getText().toString());
             assertTrue(dialog.isShowing());
         }
+        detail.randevuEkleDate.setText("31/02/2031");
+        detail.randevuEkleTime.setText("09:30");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.settle();
+        assertFalse(shown(ShadowDialog.getLatestDialog()).contains("Başarılı"));
+        assertTrue(StandIn.texts(detail.getWindow().getDecorView()).contains("Bir Hata oluştu"));
+        detail.findViewById(R.id.floating_action_menu_randevuekle).performClick();
+        StandIn.settle();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         detail.randevuEkleDate.setText("15/06/2031");
         detail.randevuEkleTime.setText("09:30");
         detail.randevuEkleDesc.setText("Sabah erken");
@@ -235,6 +255,34 @@ public class IssueDetailTest {
         changeAsset(detail, "VRL24000000004");
         IssueDetailActivity reloaded = confirmAndReload(detail, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("VRL24000000004", summary(reloaded, R.id.issueCardCfg));
+    }
+
+    @Test
+    public void aFailedUploadDoesNotStopTheNextOne() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("tusFileUpload", "http://127.0.0.1:1/files").commit(); // the upload server is down
+        IssueDetailActivity detail = openDetail("TLP-0010");
+        for (int attempt = 0; attempt < 2; attempt++) {
+            int toasts = ShadowToast.shownToastCount();
+            detail.findViewById(R.id.floating_action_menu_addattachment).performClick();
+            takePhoto(detail);
+            select(detail.docTypeSpinner, 1);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StandIn.settle();
+            assertTrue(ShadowToast.shownToastCount() > toasts);
+        }
+    }
+
+    @Test
+    public void aDocumentThatIsNoImageOpensInTheViewer() throws Exception {
+        IssueDetailActivity detail = openDetail("TLP-0001");
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
+        StandIn.settle();
+        ListView docs = detail.documentsFragment.getView().findViewById(R.id.issueAtcListView);
+        docs.performItemClick(null, 1, 1);
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(WebServiceHelper.attachPathLive + 27, viewer.getDataString());
     }
 
     private static void changeAsset(IssueDetailActivity detail, String code) throws Exception {
