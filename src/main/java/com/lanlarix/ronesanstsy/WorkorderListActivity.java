@@ -163,9 +163,9 @@ public class WorkorderListActivity extends BaseActivity {
             WebServiceHelper ws = new WebServiceHelper(WorkorderListActivity.this);
 
 
-            if (fromActivity == XLISTACTIVITY) {
+            if (fromActivity == XLISTACTIVITY && woCode == null) {
                 return ws.getListWorkorders(listCode, currentPage);
-            } else if (fromActivity == WORKORDERACTIVITY) {
+            } else if (fromActivity == WORKORDERACTIVITY && woCode == null) {
                 return ws.getWorkorder(sWorkorderCode, sWorkorderStatus, sWorkorderPriority, sWorkorderIdate, "", sWorkorderDevice, "", sWorkorderType, "", currentPage);
             } else if (woCode != null) {
                 tempResult = ws.getWorkorderDetail(woCode);
@@ -181,10 +181,10 @@ public class WorkorderListActivity extends BaseActivity {
             mAsyncTask = null;
             mSwipeRefreshLayout.setRefreshing(false);
             WorkorderListActivity.super.showProgress(false);
-            boolean success = response.isSuccess();
+            boolean success = response != null && response.isSuccess();
             if (success) {
                 String status = response.getMessage();
-                if ((fromActivity == WORKORDERACTIVITY) || (fromActivity == XLISTACTIVITY)) {
+                if (woCode == null && ((fromActivity == WORKORDERACTIVITY) || (fromActivity == XLISTACTIVITY))) {
                     mResult = response.getRecords();
                     totalCount = response.getTotalCount();
                     if (mResult.isEmpty()) {
@@ -198,12 +198,12 @@ public class WorkorderListActivity extends BaseActivity {
                                 totalPage++;
                             }
                             currentPage = 1;
-                        } else if (totalCount <= ONEPAGECOUNT) {
+                        } else {
                             totalPage = totalCount / ONEPAGECOUNT;
                             if (totalCount % ONEPAGECOUNT > 0) {
                                 totalPage++;
                             }
-                            currentPage = 1;
+                            currentPage = Math.min(currentPage, totalPage);
                         }
                     }
                 }
@@ -211,12 +211,14 @@ public class WorkorderListActivity extends BaseActivity {
                     mWo = response.getRecords().get(0);
                     startActivity(intent1);
                     woCode = null;
+                    return;
                 }
                 setPagingTitle();
                 setPagingVisibility();
                 WorkorderListAdapter adp = new WorkorderListAdapter(WorkorderListActivity.this, mResult);
                 mWorkorderListView.setAdapter(adp);
             } else {
+                woCode = null;
                 Snackbar.make(mWorkorderListView, "", 0).setAction("Action", null).show();
             }
         }
@@ -238,6 +240,7 @@ public class WorkorderListActivity extends BaseActivity {
             mPagingButtons.setVisibility(View.GONE);
         } else {
             mPagingTitle.setVisibility(View.VISIBLE);
+            mPagingButtons.setVisibility(View.VISIBLE);
             if (currentPage == 1)//first page. prev button disable
             {
                 mPagingPrevButton.setVisibility(View.GONE);

@@ -72,6 +72,7 @@ public class WorkorderSummaryFragment extends Fragment {
                 date = dateFormatter.parse(strDate);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return strDate;
             }
 
             dateFormatter.applyPattern("yyyy/MM/dd HH:mm:ss");

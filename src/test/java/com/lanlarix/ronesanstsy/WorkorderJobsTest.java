@@ -71,6 +71,7 @@ public class WorkorderJobsTest {
         Workorder tapped = (Workorder) rows.getAdapter().getItem(2);
         rows.performItemClick(null, 2, 2);
         StandIn.settle();
+        assertEquals(tapped.code, BaseActivity.mWo.code);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(WorkorderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(tapped.code, next.getStringExtra("workorderCode"));
@@ -89,7 +90,19 @@ public class WorkorderJobsTest {
     }
 
     @Test
+    public void aOnePageListThatGrowsShowsItsPagingButtons() throws Exception {
+        WorkorderListActivity list = openList("IE_ACIK");
+        assertFalse(list.findViewById(R.id.btnNext).isShown());
+        stub.data().table("workorders").forEach(w -> w.addProperty("STATUS", "Open"));
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swiperefreshissuelist);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        StandIn.settle();
+        assertTrue(list.findViewById(R.id.btnNext).isShown());
+    }
+
+    @Test
     public void theDetailShowsSummaryTablesAndNotesAndAddsANote() throws Exception {
+        stub.data().workorder("IE-2025-0001").addProperty("KM_STARTDATE", "12.03.2025 08:30");
         WorkorderListActivity list = openList("IE_BENIM");
         ListView rows = list.findViewById(R.id.issueListView);
         int position = 0;
@@ -107,7 +120,7 @@ public class WorkorderJobsTest {
         assertEquals(wo.get("ACTUAL_STARTDATE").getAsString(), text(summary, R.id.woDetailActualizedStartDate));
         assertTrue(text(summary, R.id.woDetailLoc).contains(wo.get("SPACE_CODE").getAsString()));
         assertTrue(text(summary, R.id.woDetailCfg).contains(wo.get("CFG_SERIALNO").getAsString()));
-        assertTrue(text(summary, R.id.beforeKm).contains("Yola Çıkış Tarihi:"));
+        assertTrue(text(summary, R.id.beforeKm).contains("Yola Çıkış Tarihi:12.03.2025 08:30"));
 
         String info = StandIn.texts(detail.infoFragment.getView());
         assertTrue(info, info.contains("mkaya") && info.contains("16:00-24:00 Akşam"));
