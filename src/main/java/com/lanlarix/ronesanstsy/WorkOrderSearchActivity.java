@@ -263,6 +263,8 @@ public class WorkOrderSearchActivity extends BaseActivity {
 							mAsyncTask.execute((Void) null);
 						}
 
+					} else {
+						selectedItem.onSelection(new XDropBoxModel());
 					}
 				}
 
@@ -296,6 +298,8 @@ public class WorkOrderSearchActivity extends BaseActivity {
 							if (nextSpinner != null && taskName != null) {
 								nextSpinner.setEnabled(true);
 							}
+						} else {
+							selectedItem.onSelection(SpinnerItem.builder().build());
 						}
 					}
 

@@ -128,11 +128,15 @@ public class WorkorderCreateActivity extends BaseActivity {
         if (requestCode == 49374) {
             IntentResult result = IntentIntegrator.parseActivityResult(
                     requestCode, resultCode, intent);
-            if (result != null) {
+            if (result != null && result.getContents() != null) {
                 String contents = result.getContents();
                 String format = result.getFormatName();
 
                 secondPage.textView.setText(contents);
+                currSpaceCode = contents;
+                showProgress(true);
+                secondPage.mAsyncTask = secondPage.new GetAsyncTask("getCmdbBySpace");
+                secondPage.mAsyncTask.execute((Void) null);
             }
         }
     }
@@ -167,8 +171,9 @@ public class WorkorderCreateActivity extends BaseActivity {
             showProgress(false);
 
             if (result.isSuccess()) {
-                if (result.getRecords().get(0) == null || result.getRecords().get(0).equals(""))
+                if (result.getRecords().isEmpty() || result.getRecords().get(0) == null || result.getRecords().get(0).equals(""))
                 {
+                    Toast.makeText(WorkorderCreateActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 else

@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -295,11 +294,14 @@ public class WorkorderCreateFragment extends Fragment{
                 break;
             case IntentIntegrator.REQUEST_CODE:
                 IntentResult result2=IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-                if (result2!=null) {
+                if (result2!=null && result2.getContents()!=null) {
                     String contents=result2.getContents();
                     String format=result2.getFormatName();
                     textView.setText(contents);
-                    textView.setText(textView.getAdapter().getItem(0).toString(), false);
+                    activity.currSpaceCode = contents;
+                    activity.showProgress(true);
+                    mAsyncTask = new GetAsyncTask("getCmdbBySpace");
+                    mAsyncTask.execute((Void) null);
                 }
                 break;
         }
@@ -313,12 +315,11 @@ public class WorkorderCreateFragment extends Fragment{
 
         File destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
 
-        FileOutputStream fo;
         try {
             destination.createNewFile();
-            fo = new FileOutputStream(destination);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(destination)) {
+                fo.write(bytes.toByteArray());
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -460,11 +461,12 @@ public class WorkorderCreateFragment extends Fragment{
                     WDResponse<Space> spaceResponse = ws.getUserSpaces("");
                     message = spaceResponse.getMessage();
                     List<Space> spaces = spaceResponse.isSuccess() ? spaceResponse.getRecords() : new ArrayList<Space>();
-                    spaceList = new String[2][spaces.size()];
+                    String[][] found = new String[2][spaces.size()];
                     for(int i=0;i<spaces.size();i++){
-                        spaceList[0][i] = spaces.get(i).getCode();
-                        spaceList[1][i] = spaces.get(i).getName();
+                        found[0][i] = spaces.get(i).getCode();
+                        found[1][i] = spaces.get(i).getName();
                     }
+                    spaceList = found;
                     return spaceResponse.isSuccess();
                 }else if(action.equals("getResponsible")){
                     WDResponse<Responsible> responsibleResponse = ws.getResponsible(asgGroupKey);
@@ -492,6 +494,7 @@ public class WorkorderCreateFragment extends Fragment{
         protected void onPostExecute(final Boolean success) {
             mAsyncTask = null;
             Log.v("onpostexecute", "a");
+            if (getActivity() == null) return;
             ((WorkorderCreateActivity)getActivity()).showProgress(false);
             if (success) {
                 if(page == 0 && action.equals("initial")){
@@ -519,7 +522,7 @@ public class WorkorderCreateFragment extends Fragment{
                                 adapter.add(spaceList[1][i]);
                                 adapter.notifyDataSetChanged();
                             }
-                            adapter.getFilter().filter(URLEncoder.encode(textView.getText().toString()), null);
+                            adapter.getFilter().filter(textView.getText().toString(), null);
                             adapter.notifyDataSetChanged();
                         }
                     }

@@ -56,7 +56,7 @@ public class WorkorderNotesFragment extends Fragment {
         sendBtn = (Button) mView.findViewById(R.id.sendBtn);
         setupResourcesTable(mView, false);
 
-        // Network calls are made on the main thread, so the strict mode checks are lifted
+        // The strict mode checks are lifted for the main thread (the note calls run in a background task)
         if (android.os.Build.VERSION.SDK_INT > 8) {
             StrictMode.ThreadPolicy policy = new
                     StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -138,6 +138,7 @@ public class WorkorderNotesFragment extends Fragment {
         public String result;
         public String errorInfo;
         public String desc;
+        WDResponse<Notes> notesResponse;
 
         IssueOperationsTask(String op) {
             this.mOp = op;
@@ -155,20 +156,18 @@ public class WorkorderNotesFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... voids) {
             WebServiceHelper helper = new WebServiceHelper(getContext());
-            if (desc != null && !desc.isEmpty() && !desc.equals("")) {
-                return helper.addNote("workorder",  workorder.code, desc);
+            if (desc != null && !desc.isEmpty() && !desc.equals("") && helper.addNote("workorder",  workorder.code, desc)) {
+                notesResponse = helper.getNotes("workorder", workorder.code);
+                return true;
             }
             return false;
         }
 
         @Override
         protected void onPostExecute(final Boolean sent) {
-            WebServiceHelper helper = new WebServiceHelper(getContext());
             if(sent == true){
                 nDialog.cancel();
                 warningPopup("Not Gönderildi");
-
-                WDResponse<Notes> notesResponse = helper.getNotes("workorder", workorder.code);
 
                 if(notesResponse.isSuccess()){
                     workorder.notes = notesResponse.getRecords();

@@ -206,19 +206,24 @@ public class WorkorderJobsTest {
         assertEquals("Yüksek", priority.getAdapter().getItem(2));
         priority.setSelection(2);
         StandIn.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        second.findViewById(R.id.workorderSpaceBtn).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "ANK-A-01-101"));
+        StandIn.settle();
+        Spinner assets = second.findViewById(R.id.workorderCfg);
+        assertEquals("Split Klima İç Ünite (Yedek)", assets.getAdapter().getItem(2));
         AutoCompleteTextView space = second.findViewById(R.id.workorderSpace);
-        space.setText("Elektrik");
+        space.setText("Ana Elektrik");
         StandIn.settle();
         assertEquals("Ana Elektrik Odası", space.getAdapter().getItem(0));
         space.getOnItemClickListener().onItemClick(null, null, 0, 0);
         StandIn.settle();
-        Spinner assets = second.findViewById(R.id.workorderCfg);
         assertEquals(5, assets.getAdapter().getCount());
         assets.setSelection(2);
         StandIn.settle();
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         second.findViewById(R.id.takePhoto).performClick();
         Intent camera = shadowOf(create).getNextStartedActivity();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

@@ -85,11 +85,11 @@ public class WorkorderListAdapter extends BaseAdapter {
               switch(wo.module)
               {
                   case "space":
-                      issueSlaYList.setText(wo.modulename!=null?wo.modulename:"\n"+wo.modulecode!=null?wo.modulecode:"");
+                      issueSlaYList.setText((wo.modulename!=null?wo.modulename:"")+"\n"+(wo.modulecode!=null?wo.modulecode:""));
                       break;
                   case "cfg":
                       issueSlaYList.setText(wo.modulelocation!=null?wo.modulelocation:"");
-                      issueSlaDList.setText(wo.modulename!=null?wo.modulename:"\n"+wo.modulecode!=null?wo.modulecode:"");
+                      issueSlaDList.setText((wo.modulename!=null?wo.modulename:"")+"\n"+(wo.modulecode!=null?wo.modulecode:""));
                       break;
                   case "issue":
                       issueSlaYList.setText(wo.modulecode!=null?wo.modulecode:"");
