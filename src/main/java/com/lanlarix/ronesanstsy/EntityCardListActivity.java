@@ -221,24 +221,26 @@ public class EntityCardListActivity extends BaseActivity {
 
             if(entityCode != null){
 
+                tempResult = null;
                 WDResponse<Entity> eResponse = wsHelper.getEntityDetail(entityCode);
                 if (eResponse.isSuccess()) {
                     if(eResponse.getRecords() != null && eResponse.getRecords().size() != 0){
                         tempResult = eResponse.getRecords().get(0);
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), eResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), eResponse.getMessage(), Toast.LENGTH_SHORT).show());
                 }
-                startActivity(intent1);
                 if(tempResult == null){
                     mEntity = new Entity();
                 }
                 else {
                     mEntity = tempResult;
                 }
+                startActivity(intent1);
                 return true;
             }
 
+            if (!response.isSuccess()) return false;
             mResult = response.getRecords();
             totalCount = response.getTotalCount();
 

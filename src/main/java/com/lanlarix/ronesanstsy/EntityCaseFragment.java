@@ -192,6 +192,7 @@ public class EntityCaseFragment extends Fragment {
 
             response = wsHelper.getIssues("","","",
                     "", "", entityCode,"",currentPage);
+            if (!response.isSuccess()) return false;
 
             mResult = response.getRecords();
             totalCount = response.getTotalCount();
@@ -232,6 +233,7 @@ public class EntityCaseFragment extends Fragment {
         @Override
         protected void onPostExecute(final Boolean success) {
             mAsyncTask = null;
+            if (getActivity() == null) return;
             ((EntityDetailActivity) getActivity()).showProgress(false);
             ((EntityDetailActivity) getActivity()).cancelProgressDialog();
             mSwipeRefreshLayout.setRefreshing(false);

@@ -53,16 +53,15 @@ public class EntityDetailActivity extends BaseActivity
 
 
         if (mEntity!= null) {
+            setTitle(mEntity.code);
+            mCodeView.setText(mEntity.name);
+            mStatusView.setText(mEntity.status);
         } else {
             mAsyncTask = new GetIssueDetailTask();
             mAsyncTask.execute((Void) null);
         }
 
-        setTitle(mEntity.code);
-
         entityDetails.setVisibility(View.VISIBLE);
-        mCodeView.setText(mEntity.name);
-        mStatusView.setText(mEntity.status);
         bottomNavigationView.setVisibility(View.VISIBLE);
         bottomNavigationView.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -183,6 +182,9 @@ public class EntityDetailActivity extends BaseActivity
             showProgress(false);
 
             if (success) {
+                setTitle(mEntity.code);
+                mCodeView.setText(mEntity.name);
+                mStatusView.setText(mEntity.status);
                 setupViews();
             }
             else {

@@ -180,6 +180,7 @@ public class EntityOverhaulFragment extends Fragment {
             if (wsResponse.isSuccess()) {
                 mResult = wsResponse.getRecords();
                 totalCount = wsResponse.getTotalCount();
+                if (getActivity() == null) return false;
                 if (mResult.isEmpty()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -220,6 +221,7 @@ public class EntityOverhaulFragment extends Fragment {
         @Override
         protected void onPostExecute(final Boolean success) {
             mAsyncTask = null;
+            if (getActivity() == null) return;
             //hide progress circle
             ((EntityDetailActivity) getActivity()).showProgress(false);
             ((EntityDetailActivity) getActivity()).cancelProgressDialog();

@@ -220,6 +220,7 @@ public class EntityWorkordersFragment extends Fragment{
             WDResponse<Workorder> l = webService.getWorkorder(sWorkorderCode, sWorkorderStatus, sWorkorderPriority, sWorkorderIdate,
                     sWorkorderLocus, sWorkorderDevice, entityCode,
                     sWorkorderType, sWorkorderContract, currentPage);
+            if (getActivity() == null) return false;
 
             if(l.isSuccess()) {
 
@@ -305,6 +306,7 @@ public class EntityWorkordersFragment extends Fragment{
         @Override
         protected void onPostExecute(final Boolean success) {
             mAsyncTask = null;
+            if (getActivity() == null) return;
             ((EntityDetailActivity)getActivity()).showProgress(false);
             ((EntityDetailActivity)getActivity()).cancelProgressDialog();
             mSwipeRefreshLayout.setRefreshing(false);

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.lanlarix.ronesanstsy.model.Entity;
 import com.lanlarix.ronesanstsy.stub.BackendStub;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Before;
@@ -30,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntityJobsTest {
@@ -155,6 +160,31 @@ public class EntityJobsTest {
         assertEquals("Filtre temizlendi", saved.get(2).getAsJsonObject().get("BODY").getAsString());
     }
 
+    /** Job 17: leaving the asset while its three record lists reload closes it without a crash. */
+    @Test
+    public void leavingTheAssetWhileItsRecordsReloadDoesNotCrash() throws Exception {
+        ActivityController<EntityDetailActivity> detail = Robolectric.buildActivity(EntityDetailActivity.class,
+                scan(openSearch(), R.id.btnBarcodeScan, "VRL24000000001")).setup();
+        StandIn.settle();
+        ((androidx.viewpager.widget.ViewPager) detail.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        StandIn.settle();
+        EntityRecordFragment records = detail.get().recordsFragment;
+        ((androidx.viewpager.widget.ViewPager) records.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        StandIn.settle();
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        for (Fragment list : new Fragment[] {records.workorderInfoFragment, records.caseFragment, records.overhaulFragment}) {
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getView().findViewById(R.id.swiperefreshspacelist))).onRefresh();
+        }
+        while (ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null) {
+            Thread.sleep(10); // the answers are in; the screen has not taken them yet
+        }
+        detail.get().onBackPressed();
+        detail.pause().stop().destroy();
+        StandIn.settle();
+        assertTrue(detail.get().isDestroyed());
+    }
+
     /** Job 16: an open search pages through 25 assets, refreshes, and a search finding nothing says so. */
     @Test
     public void theListPagesRefreshesAndShowsAnEmptyPage() throws Exception {
@@ -178,6 +208,12 @@ public class EntityJobsTest {
         listView.performItemClick(null, 0, 0);
         StandIn.settle();
         assertEquals(first, shadowOf(list).getNextStartedActivity().getStringExtra("entityCode"));
+        String gone = ((Entity) listView.getAdapter().getItem(1)).code;
+        stub.data().entity(gone).addProperty("CODE", "VRL-SILINDI"); // removed on the server since the list loaded
+        listView.performItemClick(null, 1, 1);
+        StandIn.settle();
+        assertEquals(gone, shadowOf(list).getNextStartedActivity().getStringExtra("entityCode"));
+        assertEquals("Varlık bulunamadı: " + gone, ShadowToast.getTextOfLatestToast());
         SwipeRefreshLayout swipe = list.findViewById(R.id.swiperefreshissuelist);
         swipe.setRefreshing(true);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
