@@ -166,21 +166,20 @@ public class EntityNotesFragment extends Fragment {
                 if (desc != null && !desc.isEmpty()){
                     result = request.addNote(entityDetailActivity.mModule,entity.code,desc);
                 }
+                WDResponse<Notes> resNotes = request.getNotes(entityDetailActivity.mModule,entity.code);
+
+                if(resNotes.isSuccess()){
+                    entity.notes = resNotes.getRecords();
+                }
                 return result;
 
         }
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            WebServiceHelper request = new WebServiceHelper(getContext());
-            WDResponse<Notes> resNotes = request.getNotes(entityDetailActivity.mModule,entity.code);
-
-            if(resNotes.isSuccess()){
-                entity.notes = resNotes.getRecords();
-            }
-
             nDialog.cancel();
-            warningPopup("Not Gönderildi");
+            if (getActivity() == null) return;
+            warningPopup(Boolean.TRUE.equals(success) ? "Not Gönderildi" : "Not Gönderilemedi!");
         }
 
         @Override

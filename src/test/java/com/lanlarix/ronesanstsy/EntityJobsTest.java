@@ -145,6 +145,12 @@ public class EntityJobsTest {
         StandIn.settle();
         EntityNotesFragment notes = detail.notesFragment;
         assertEquals(2, notes.notesCard.getChildCount());
+        notes.sendBtn.performClick(); // nothing typed yet
+        StandIn.settle();
+        androidx.appcompat.app.AlertDialog refused = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Not Gönderilemedi!", ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.settle();
         notes.enterNote.setText("Filtre temizlendi");
         notes.sendBtn.performClick();
         StandIn.settle();
