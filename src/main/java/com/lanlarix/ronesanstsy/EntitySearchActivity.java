@@ -74,6 +74,7 @@ public class EntitySearchActivity extends BaseActivity {
         super.setContentView(R.layout.card_search_layout);
         super.onCreateDrawer(savedInstanceState);
         upperClass = 6;
+        if (savedInstanceState != null) whichBtn = savedInstanceState.getString("whichBtn");
 
         cardformLL = (LinearLayout) findViewById(R.id.cardformLL);
         entityForm = (LinearLayout) findViewById(R.id.entityCard);
@@ -447,6 +448,12 @@ public class EntitySearchActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("whichBtn", whichBtn);
+    }
+
+    @Override
     public boolean isCameraPermissionGranted() {
         if (Build.VERSION.SDK_INT >= 23)
         {
@@ -468,6 +475,7 @@ public class EntitySearchActivity extends BaseActivity {
     }
 
     public void setProgressDialog(){
+        if (nDialog != null) nDialog.cancel();
         nDialog = new ProgressDialog(this);
         nDialog.setMessage("Lütfen Bekleyiniz");
         nDialog.show();

@@ -204,12 +204,16 @@ public class EntityWorkordersFragment extends Fragment{
     public class GetWorkorders extends AsyncTask<Void, Void, Boolean> {
 
         public String result;
+        private String code;
+        private Intent intent;
 
         GetWorkorders() {
         }
 
         @Override
         protected void onPreExecute() {
+            code = woCode;
+            intent = intent1;
         }
 
         @Override
@@ -267,13 +271,14 @@ public class EntityWorkordersFragment extends Fragment{
 
                 }
 
-                if(woCode != null){
-                    l = webService.getWorkorderDetail(woCode);
+                if(code != null){
+                    l = webService.getWorkorderDetail(code);
+                    if (getActivity() == null) return false;
                     if(l.isSuccess()) {
                         tempResult = l.getRecords().isEmpty() ? new Workorder() : l.getRecords().get(0);
                         BaseActivity.mWo2 = tempResult;
 
-                        startActivity(intent1);
+                        startActivity(intent);
                     }
 
                     else{
