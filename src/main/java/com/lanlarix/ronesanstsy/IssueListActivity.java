@@ -197,17 +197,10 @@ public class IssueListActivity extends BaseActivity {
 
             totalCount = resp.getTotalCount();
             // Page count is recalculated on every load; the first load, or all records fitting on one page, shows page 1
-            if (currentPage == 0) {
-                totalPage = totalCount / ONEPAGECOUNT;
-                if (totalCount % ONEPAGECOUNT > 0) totalPage += 1;
-
+            totalPage = totalCount / ONEPAGECOUNT;
+            if (totalCount % ONEPAGECOUNT > 0) totalPage += 1;
+            if (currentPage == 0 || totalCount <= ONEPAGECOUNT) {
                 currentPage = 1;
-            } else {
-                totalPage = totalCount / ONEPAGECOUNT;
-                if (totalCount % ONEPAGECOUNT > 0) totalPage += 1;
-                if (totalCount <= ONEPAGECOUNT) {
-                    currentPage = 1;
-                }
             }
 
             return true;

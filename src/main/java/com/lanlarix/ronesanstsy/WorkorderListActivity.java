@@ -192,17 +192,13 @@ public class WorkorderListActivity extends BaseActivity {
                         emptyText.setText(getApplication().getResources().getString(R.string.empty_page_text));
                     } else {
                         emptyPage.setVisibility(View.GONE);
+                        totalPage = totalCount / ONEPAGECOUNT;
+                        if (totalCount % ONEPAGECOUNT > 0) {
+                            totalPage++;
+                        }
                         if (currentPage == 0) {
-                            totalPage = totalCount / ONEPAGECOUNT;
-                            if (totalCount % ONEPAGECOUNT > 0) {
-                                totalPage++;
-                            }
                             currentPage = 1;
                         } else {
-                            totalPage = totalCount / ONEPAGECOUNT;
-                            if (totalCount % ONEPAGECOUNT > 0) {
-                                totalPage++;
-                            }
                             currentPage = Math.min(currentPage, totalPage);
                         }
                     }
