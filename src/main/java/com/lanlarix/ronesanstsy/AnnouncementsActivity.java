@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -35,9 +36,9 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 public class AnnouncementsActivity extends BaseActivity {
     private static final int PERMISSION_STORAGE_CODE = 1000;
-    private static final Integer ASSIGNED_NOTIFICATION_LIST_PAGESIZE = Integer.valueOf(10);
+    private static final int ASSIGNED_NOTIFICATION_LIST_PAGESIZE = 10;
     ViewPagerImageAdapter adapter;
-    AnnouncementAdapter adaptorumuz;
+    AnnouncementAdapter announcementAdapter;
 
     private AlertDialog announcementDetailAlert;
     private List<Announcement> announcementsList;
@@ -61,16 +62,16 @@ public class AnnouncementsActivity extends BaseActivity {
         }
 
         @Override
-        protected Boolean doInBackground(Void... voidArr) {
-            this.wdResponse = new WebServiceHelper(AnnouncementsActivity.this).getAnnouncements(AnnouncementsActivity.this.pageNumber * AnnouncementsActivity.ASSIGNED_NOTIFICATION_LIST_PAGESIZE.intValue(), AnnouncementsActivity.ASSIGNED_NOTIFICATION_LIST_PAGESIZE);
-            return Boolean.valueOf(this.wdResponse.isSuccess());
+        protected Boolean doInBackground(Void... params) {
+            this.wdResponse = new WebServiceHelper(AnnouncementsActivity.this).getAnnouncements(AnnouncementsActivity.this.pageNumber * AnnouncementsActivity.ASSIGNED_NOTIFICATION_LIST_PAGESIZE, AnnouncementsActivity.ASSIGNED_NOTIFICATION_LIST_PAGESIZE);
+            return this.wdResponse.isSuccess();
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
+        protected void onPostExecute(Boolean success) {
             AnnouncementsActivity.this.mAsyncTask = null;
             AnnouncementsActivity.super.showProgress(false);
-            if (bool.booleanValue()) {
+            if (success) {
 
                 AnnouncementsActivity.this.totalCount = this.wdResponse.getTotalCount();
                 AnnouncementsActivity.this.announcementsList.addAll(this.wdResponse.getRecords());
@@ -81,10 +82,10 @@ public class AnnouncementsActivity extends BaseActivity {
                 } else {
                     AnnouncementsActivity.this.mXlistView.setVisibility(View.VISIBLE);
                     AnnouncementsActivity.this.emptyPage.setVisibility(View.GONE);
-                    AnnouncementsActivity.this.adaptorumuz.addAnnouncement(this.wdResponse.getRecords());
+                    AnnouncementsActivity.this.announcementAdapter.addAnnouncement(this.wdResponse.getRecords());
                 }
             } else {
-                Snackbar.make(AnnouncementsActivity.this.mXlistView, (CharSequence) "Bir Hata Oluştu", 0).setAction((CharSequence) "Action", null).show();
+                Snackbar.make(AnnouncementsActivity.this.mXlistView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
         }
 
@@ -98,41 +99,41 @@ public class AnnouncementsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        super.setContentView((int) R.layout.announcements_activity);
+        super.setContentView(R.layout.announcements_activity);
         super.onCreateDrawer(bundle);
         upperClass = 1;
         this.mXlistView = (RecyclerView) findViewById(R.id.annoListView);
         this.emptyPage = (RelativeLayout) findViewById(R.id.emptyPage);
         this.emptyText = (TextView) findViewById(R.id.emptyText);
-        this.announcementsList = new ArrayList();
+        this.announcementsList = new ArrayList<>();
         super.showProgress(true);
         this.mAsyncTask = new GetlistTask();
-        this.mAsyncTask.execute(new Void[]{null});
-        this.adaptorumuz = new AnnouncementAdapter(this, this.announcementsList);
-        this.layoutManager = new LinearLayoutManager(this, 1, false);
+        this.mAsyncTask.execute((Void) null);
+        this.announcementAdapter = new AnnouncementAdapter(this, this.announcementsList);
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.mXlistView.setLayoutManager(this.layoutManager);
         this.mXlistView.setItemAnimator(new DefaultItemAnimator());
-        this.mXlistView.setAdapter(this.adaptorumuz);
-        this.adaptorumuz.setOnItemClickListener(new TspClickListener() {
+        this.mXlistView.setAdapter(this.announcementAdapter);
+        this.announcementAdapter.setOnItemClickListener(new TspClickListener() {
 
             @Override
             public void onItemClick(int pos) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(AnnouncementsActivity.this);
-                List arrayList = new ArrayList();
-                List arrayList2 = new ArrayList();
-                List arrayList3 = new ArrayList();
-                if (((Announcement) AnnouncementsActivity.this.announcementsList.get(pos)).getGorseller() != null && !((Announcement) AnnouncementsActivity.this.announcementsList.get(pos)).getGorseller().isEmpty()) {
-                    for (String split : ((Announcement) AnnouncementsActivity.this.announcementsList.get(pos)).getGorseller().split(",")) {
-                        arrayList.add(split.split(":")[0]);
+                List<String> imageIds = new ArrayList<>();
+                List<String> fileNames = new ArrayList<>();
+                List<String> fileIds = new ArrayList<>();
+                if (AnnouncementsActivity.this.announcementsList.get(pos).getGorseller() != null && !AnnouncementsActivity.this.announcementsList.get(pos).getGorseller().isEmpty()) {
+                    for (String image : AnnouncementsActivity.this.announcementsList.get(pos).getGorseller().split(",")) {
+                        imageIds.add(image.split(":")[0]);
                     }
                 }
-                if (((Announcement) AnnouncementsActivity.this.announcementsList.get(pos)).getEkler() != null && !((Announcement) AnnouncementsActivity.this.announcementsList.get(pos)).getEkler().isEmpty()) {
-                    for (String str : ((Announcement) AnnouncementsActivity.this.announcementsList.get(pos)).getEkler().split(",")) {
-                        arrayList2.add(str.split(":")[1]);
-                        arrayList3.add(str.split(":")[0]);
+                if (AnnouncementsActivity.this.announcementsList.get(pos).getEkler() != null && !AnnouncementsActivity.this.announcementsList.get(pos).getEkler().isEmpty()) {
+                    for (String file : AnnouncementsActivity.this.announcementsList.get(pos).getEkler().split(",")) {
+                        fileNames.add(file.split(":")[1]);
+                        fileIds.add(file.split(":")[0]);
                     }
                 }
-                builder.setView(AnnouncementsActivity.this.createAnnouncementDetailAlertView((String) ((Announcement) AnnouncementsActivity.this.announcementsList.get(pos)).getTitle(), (String) ((Announcement) AnnouncementsActivity.this.announcementsList.get(pos)).getText(), arrayList, arrayList2, arrayList3));
+                builder.setView(AnnouncementsActivity.this.createAnnouncementDetailAlertView(AnnouncementsActivity.this.announcementsList.get(pos).getTitle(), AnnouncementsActivity.this.announcementsList.get(pos).getText(), imageIds, fileNames, fileIds));
                 AnnouncementsActivity.this.announcementDetailAlert = builder.create();
                 AnnouncementsActivity.this.announcementDetailAlert.show();
             }
@@ -147,26 +148,26 @@ public class AnnouncementsActivity extends BaseActivity {
         });
         this.mXlistView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
-                if (i == 1) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     AnnouncementsActivity.this.isLoading = true;
                 }
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 AnnouncementsActivity.this.visibleItemCount = AnnouncementsActivity.this.layoutManager.getChildCount();
                 AnnouncementsActivity.this.totalItemCount = AnnouncementsActivity.this.layoutManager.getItemCount();
                 AnnouncementsActivity.this.pastVisibleItems = AnnouncementsActivity.this.layoutManager.findFirstVisibleItemPosition();
                 // Load the next page when scrolled to the bottom and more pages remain
-                if (i2 > 0 && AnnouncementsActivity.this.isLoading && AnnouncementsActivity.this.totalItemCount == AnnouncementsActivity.this.pastVisibleItems + AnnouncementsActivity.this.visibleItemCount && AnnouncementsActivity.ASSIGNED_NOTIFICATION_LIST_PAGESIZE.intValue() < AnnouncementsActivity.this.totalCount && ((AnnouncementsActivity.this.totalCount % AnnouncementsActivity.ASSIGNED_NOTIFICATION_LIST_PAGESIZE.intValue() == 0 && AnnouncementsActivity.this.pageNumber < AnnouncementsActivity.this.totalCount / AnnouncementsActivity.ASSIGNED_NOTIFICATION_LIST_PAGESIZE.intValue()) || (AnnouncementsActivity.this.totalCount % AnnouncementsActivity.ASSIGNED_NOTIFICATION_LIST_PAGESIZE.intValue() != 0 && AnnouncementsActivity.this.pageNumber <= AnnouncementsActivity.this.totalCount / AnnouncementsActivity.ASSIGNED_NOTIFICATION_LIST_PAGESIZE.intValue()))) {
+                if (dy > 0 && AnnouncementsActivity.this.isLoading && AnnouncementsActivity.this.totalItemCount == AnnouncementsActivity.this.pastVisibleItems + AnnouncementsActivity.this.visibleItemCount && AnnouncementsActivity.ASSIGNED_NOTIFICATION_LIST_PAGESIZE < AnnouncementsActivity.this.totalCount && ((AnnouncementsActivity.this.totalCount % AnnouncementsActivity.ASSIGNED_NOTIFICATION_LIST_PAGESIZE == 0 && AnnouncementsActivity.this.pageNumber < AnnouncementsActivity.this.totalCount / AnnouncementsActivity.ASSIGNED_NOTIFICATION_LIST_PAGESIZE) || (AnnouncementsActivity.this.totalCount % AnnouncementsActivity.ASSIGNED_NOTIFICATION_LIST_PAGESIZE != 0 && AnnouncementsActivity.this.pageNumber <= AnnouncementsActivity.this.totalCount / AnnouncementsActivity.ASSIGNED_NOTIFICATION_LIST_PAGESIZE))) {
                     AnnouncementsActivity.this.isLoading = false;
                     AnnouncementsActivity.this.pageNumber = AnnouncementsActivity.this.pageNumber + 1;
                     AnnouncementsActivity.this.mAsyncTask = new GetlistTask();
                     AnnouncementsActivity.super.showProgress(true);
-                    AnnouncementsActivity.this.mAsyncTask.execute(new Void[]{null});
+                    AnnouncementsActivity.this.mAsyncTask.execute((Void) null);
                 }
             }
         });
@@ -179,37 +180,37 @@ public class AnnouncementsActivity extends BaseActivity {
         finish();
     }
 
-    private View createAnnouncementDetailAlertView(String str, String str2, List<String> list, List<String> list2, List<String> list3) {
-        View inflate = getLayoutInflater().inflate(R.layout.announcement_detail_alert, null);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
-        ViewPager viewPager = (ViewPager) inflate.findViewById(R.id.viewpager);
-        if (list == null || list.isEmpty()) {
+    private View createAnnouncementDetailAlertView(String title, String text, List<String> imageIds, List<String> fileNames, List<String> fileIds) {
+        View layout = getLayoutInflater().inflate(R.layout.announcement_detail_alert, null);
+        RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
+        ViewPager viewPager = (ViewPager) layout.findViewById(R.id.viewpager);
+        if (imageIds == null || imageIds.isEmpty()) {
             viewPager.setVisibility(View.GONE);
         } else {
             viewPager.setVisibility(View.VISIBLE);
-            List arrayList = new ArrayList();
-            for (int i = 0; i < list.size(); i++) {
-                arrayList.add(WebServiceHelper.attachPathLiveFileName + ((String) list.get(i)) + "&token=" + PreferencesUtil.getInstance(getApplicationContext()).getString("token", ""));
+            List<String> imageUrls = new ArrayList<>();
+            for (int i = 0; i < imageIds.size(); i++) {
+                imageUrls.add(WebServiceHelper.attachPathLiveFileName + imageIds.get(i) + "&token=" + PreferencesUtil.getInstance(getApplicationContext()).getString("token", ""));
             }
-            this.adapter = new ViewPagerImageAdapter(this, arrayList);
+            this.adapter = new ViewPagerImageAdapter(this, imageUrls);
             viewPager.setAdapter(this.adapter);
         }
-        if (list2 == null || list2.isEmpty()) {
+        if (fileNames == null || fileNames.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
-            this.fileIDAdapter = new FileIDAdapter(this, list2);
-            recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            this.fileIDAdapter = new FileIDAdapter(this, fileNames);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             this.fileIDAdapter.setOnItemClickListener(new TspClickListener() {
                 @Override
                 public void downloadClick(int pos) {
-                    if (AnnouncementsActivity.this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+                    if (AnnouncementsActivity.this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
                         AnnouncementsActivity.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, AnnouncementsActivity.PERMISSION_STORAGE_CODE);
                         Toast.makeText(AnnouncementsActivity.this, "İndirmek için izin veriniz.", Toast.LENGTH_SHORT).show();
-                    } else if (list3.get(pos).toString() != null) {
+                    } else if (fileIds.get(pos).toString() != null) {
                         Toast.makeText(AnnouncementsActivity.this, "Dosya indiriliyor!", Toast.LENGTH_SHORT).show();
-                        AnnouncementsActivity.this.startDownloading((String) list2.get(pos), (String) list3.get(pos));
+                        AnnouncementsActivity.this.startDownloading(fileNames.get(pos), fileIds.get(pos));
                     } else {
                         Toast.makeText(AnnouncementsActivity.this, "İndirilecek dosyanın URL'i bulunamadı! ", Toast.LENGTH_SHORT).show();
                     }
@@ -225,14 +226,14 @@ public class AnnouncementsActivity extends BaseActivity {
             });
             recyclerView.setAdapter(this.fileIDAdapter);
         }
-        HtmlTextView htmlTextView = (HtmlTextView) inflate.findViewById(R.id.alert_announcement_text);
-        TextView textView = (TextView) inflate.findViewById(R.id.alert_txt_title);
-        Button button = (Button) inflate.findViewById(R.id.alert_btn_ok);
-        if (!HFMUtil.isNullOrEmpty(str2)) {
-            htmlTextView.setHtml(str2);
+        HtmlTextView htmlTextView = (HtmlTextView) layout.findViewById(R.id.alert_announcement_text);
+        TextView textView = (TextView) layout.findViewById(R.id.alert_txt_title);
+        Button button = (Button) layout.findViewById(R.id.alert_btn_ok);
+        if (!HFMUtil.isNullOrEmpty(text)) {
+            htmlTextView.setHtml(text);
         }
-        if (!HFMUtil.isNullOrEmpty(str)) {
-            textView.setText(str);
+        if (!HFMUtil.isNullOrEmpty(title)) {
+            textView.setText(title);
         }
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +241,7 @@ public class AnnouncementsActivity extends BaseActivity {
                 AnnouncementsActivity.this.announcementDetailAlert.dismiss();
             }
         });
-        return inflate;
+        return layout;
     }
 
     public void startDownloading(String name, String url)

@@ -39,7 +39,7 @@ public class FileIDAdapter extends RecyclerView.Adapter<FileListItemHolder> {
     @Override
     public void onBindViewHolder(FileListItemHolder holder, int position) {
         String name = mFileNames.get(position);
-        holder.setAnnouncementId(name != null ? name : "");
+        holder.setFileName(name != null ? name : "");
     }
 
     @Override

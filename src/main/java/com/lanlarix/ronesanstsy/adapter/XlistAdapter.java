@@ -21,9 +21,9 @@ public class XlistAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private Context context;
 
-    public XlistAdapter(Activity activity, List<XListItem> mwolists) {
+    public XlistAdapter(Activity activity, List<XListItem> xlists) {
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.mXlists = mwolists;
+        this.mXlists = xlists;
     }
 
     /*

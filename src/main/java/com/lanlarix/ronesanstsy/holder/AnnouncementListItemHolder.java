@@ -14,7 +14,7 @@ public class AnnouncementListItemHolder  extends RecyclerView.ViewHolder{
 
         private TextView txtAnnouncementTitle;
         private TextView txtAnnouncementDescription;
-        private LinearLayout notificationLayout;
+        private LinearLayout announcementLayout;
         private TextView announcementDate;
 
 
@@ -24,10 +24,10 @@ public class AnnouncementListItemHolder  extends RecyclerView.ViewHolder{
 
             txtAnnouncementTitle = (TextView) itemView.findViewById(R.id.announcement_title);
             txtAnnouncementDescription = (TextView) itemView.findViewById(R.id.announcement_description);
-            notificationLayout = (LinearLayout) itemView.findViewById(R.id.announcement_layout);
+            announcementLayout = (LinearLayout) itemView.findViewById(R.id.announcement_layout);
             announcementDate = (TextView) itemView.findViewById(R.id.announcement_date);
 
-            notificationLayout.setOnClickListener(new View.OnClickListener() {
+            announcementLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -40,11 +40,11 @@ public class AnnouncementListItemHolder  extends RecyclerView.ViewHolder{
             });
         }
 
-        public void setAnnouncementTitle(String str) {
-            this.txtAnnouncementTitle.setText(str);
+        public void setAnnouncementTitle(String title) {
+            this.txtAnnouncementTitle.setText(title);
         }
-        public void setAnnouncementDescription(String str) {
-            this.txtAnnouncementDescription.setText(Html.fromHtml(str));
+        public void setAnnouncementDescription(String description) {
+            this.txtAnnouncementDescription.setText(Html.fromHtml(description));
         }
 
 
@@ -57,8 +57,8 @@ public class AnnouncementListItemHolder  extends RecyclerView.ViewHolder{
         }
 
 
-        public void setAnnouncementDate(String str) {
-            this.announcementDate.setText(str);
+        public void setAnnouncementDate(String date) {
+            this.announcementDate.setText(date);
         }
 
 }

@@ -12,16 +12,16 @@ import com.lanlarix.ronesanstsy.TspClickListener;
 
 public class FileListItemHolder extends RecyclerView.ViewHolder {
 
-    private TextView txtAnnouncementId;
-    private LinearLayout notificationLayout;
+    private TextView txtFileName;
+    private LinearLayout announcementLayout;
     private ImageView imageView;
 
     public FileListItemHolder(View itemView, final TspClickListener listener) {
         super(itemView);
 
 
-        txtAnnouncementId = (TextView) itemView.findViewById(R.id.announcement_file_id);
-        notificationLayout = (LinearLayout) itemView.findViewById(R.id.announcement_layout);
+        txtFileName = (TextView) itemView.findViewById(R.id.announcement_file_id);
+        announcementLayout = (LinearLayout) itemView.findViewById(R.id.announcement_layout);
         imageView = (ImageView) itemView.findViewById(R.id.announcement_file_image);
 
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -38,7 +38,7 @@ public class FileListItemHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public void setAnnouncementId(String str) {
-        this.txtAnnouncementId.setText(str);
+    public void setFileName(String fileName) {
+        this.txtFileName.setText(fileName);
     }
 }

@@ -39,13 +39,13 @@ public class NotificationListItemHolder extends RecyclerView.ViewHolder{
         });
     }
 
-    public void setNotificationTitle(String str) {
-        this.txtNotificationTitle.setText(str);
+    public void setNotificationTitle(String title) {
+        this.txtNotificationTitle.setText(title);
     }
-    public void setNotificationDescription(String str) {
-        this.txtNotificationDescription.setText(Html.fromHtml(str));
+    public void setNotificationDescription(String description) {
+        this.txtNotificationDescription.setText(Html.fromHtml(description));
     }
-    public void setNotificationDate(String str) {
-        this.txtDate.setText(str);
+    public void setNotificationDate(String date) {
+        this.txtDate.setText(date);
     }
 }
