@@ -58,7 +58,7 @@ public class EntityCardListActivity extends BaseActivity {
     TextView emptyText;
     String listName;
     private String entityCode;
-    private Intent intent1;
+    private Intent detailIntent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,8 +146,8 @@ public class EntityCardListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mAsyncTask = new GetEntitylistTask();
                 entityCode = ((Entity) parent.getItemAtPosition(position)).code;
-                intent1 = new Intent(EntityCardListActivity.this, EntityDetailActivity.class);
-                intent1.putExtra("entityCode", entityCode);
+                detailIntent = new Intent(EntityCardListActivity.this, EntityDetailActivity.class);
+                detailIntent.putExtra("entityCode", entityCode);
                 mAsyncTask.execute((Void) null);
 
             }
@@ -236,7 +236,7 @@ public class EntityCardListActivity extends BaseActivity {
                 else {
                     mEntity = tempResult;
                 }
-                startActivity(intent1);
+                startActivity(detailIntent);
                 return true;
             }
 
@@ -256,7 +256,7 @@ public class EntityCardListActivity extends BaseActivity {
             else {
                 emptyPage.post(() -> emptyPage.setVisibility(View.GONE));
                 if( currentPage == 0){
-                    totalPage = (int) totalCount / ONEPAGECOUNT;
+                    totalPage = totalCount / ONEPAGECOUNT;
                     if(totalCount % ONEPAGECOUNT > 0){
                         totalPage++;
                     }
@@ -264,7 +264,7 @@ public class EntityCardListActivity extends BaseActivity {
                 }
                 else {
                     if(totalCount<=ONEPAGECOUNT){
-                        totalPage = (int) totalCount / ONEPAGECOUNT;
+                        totalPage = totalCount / ONEPAGECOUNT;
                         if(totalCount % ONEPAGECOUNT > 0){
                             totalPage++;
                         }
@@ -286,8 +286,8 @@ public class EntityCardListActivity extends BaseActivity {
                 if(entityCode == null){
                     setPagingTitle();
                     setPagingVisibility();
-                    EntityListAdapter isListAdapter = new EntityListAdapter(EntityCardListActivity.this, mResult);
-                    mEntityListView.setAdapter(isListAdapter);
+                    EntityListAdapter entityListAdapter = new EntityListAdapter(EntityCardListActivity.this, mResult);
+                    mEntityListView.setAdapter(entityListAdapter);
 
                 }
             } else {

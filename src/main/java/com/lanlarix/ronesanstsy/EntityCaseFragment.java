@@ -75,7 +75,7 @@ public class EntityCaseFragment extends Fragment {
                 ((EntityDetailActivity) getActivity()).showProgressDialog("Lütfen Bekleyiniz", getActivity());
                 issueCode = ((Issue) parent.getItemAtPosition(position)).code;
                 String issueRelatedCode = ((Issue) parent.getItemAtPosition(position)).relatedcode;
-                Intent intent = new Intent((EntityDetailActivity) getActivity(), IssueDetailActivity.class);
+                Intent intent = new Intent(getActivity(), IssueDetailActivity.class);
                 intent.putExtra("issueCode", issueCode);
                 intent.putExtra("issueRelatedCode", issueRelatedCode);
                 startActivity(intent);
@@ -160,7 +160,7 @@ public class EntityCaseFragment extends Fragment {
             // Load the cases when the page becomes visible
             loadData();
         }
-        else if ((EntityDetailActivity) getActivity() != null) {
+        else if (getActivity() != null) {
             ((EntityDetailActivity) getActivity()).cancelProgressDialog();
         }
     }
@@ -187,7 +187,7 @@ public class EntityCaseFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            WebServiceHelper wsHelper = new WebServiceHelper((EntityDetailActivity) getActivity());
+            WebServiceHelper wsHelper = new WebServiceHelper(getActivity());
             WDResponse<Issue> response = null;
 
             response = wsHelper.getIssues("","","",
@@ -209,7 +209,7 @@ public class EntityCaseFragment extends Fragment {
             else {
                 emptyPage.post(() -> emptyPage.setVisibility(View.GONE));
                 if( currentPage == 0){
-                    totalPage = (int) totalCount / ONEPAGECOUNT;
+                    totalPage = totalCount / ONEPAGECOUNT;
                     if(totalCount % ONEPAGECOUNT > 0){
                         totalPage++;
                     }
@@ -217,7 +217,7 @@ public class EntityCaseFragment extends Fragment {
                 }
                 else {
                     if(totalCount<=ONEPAGECOUNT){
-                        totalPage = (int) totalCount / ONEPAGECOUNT;
+                        totalPage = totalCount / ONEPAGECOUNT;
                         if(totalCount % ONEPAGECOUNT > 0){
                             totalPage++;
                         }
@@ -241,7 +241,7 @@ public class EntityCaseFragment extends Fragment {
             if (success) {
                 setPagingTitle();
                 setPagingVisibility();
-                IsListAdapter isListAdapter = new IsListAdapter((EntityDetailActivity) getActivity(), mResult);
+                IsListAdapter isListAdapter = new IsListAdapter(getActivity(), mResult);
                 mEnityCaseListView.setAdapter(isListAdapter);
 
             } else {

@@ -21,7 +21,7 @@ import com.lanlarix.ronesanstsy.model.WDResponse;
 
 public class EntityDetailActivity extends BaseActivity
 {
-    public String mWoCode;
+    public String mEntityCode;
     private ViewPager viewPager;
     BottomNavigationView bottomNavigationView;
     EntityNotesFragment notesFragment;
@@ -30,11 +30,11 @@ public class EntityDetailActivity extends BaseActivity
     LinearLayout entityDetails;
     TextView mCodeView;
     TextView mStatusView;
-    GetIssueDetailTask mAsyncTask;
+    GetEntityDetailTask mAsyncTask;
     public String mModule="cfg";
     MenuItem prevMenuItem;
     static String tempModule;
-    static String tempmWoCode;
+    static String tempEntityCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class EntityDetailActivity extends BaseActivity
         super.setContentView(R.layout.entity_row_detail_activity);
         super.onCreateDrawer(savedInstanceState);
 
-        mWoCode = getIntent().getStringExtra("entityCode");
+        mEntityCode = getIntent().getStringExtra("entityCode");
 
         entityDetails = (LinearLayout) findViewById(R.id.entityDetailsBar);
         mCodeView = (TextView) findViewById(R.id.entityName);
@@ -57,7 +57,7 @@ public class EntityDetailActivity extends BaseActivity
             mCodeView.setText(mEntity.name);
             mStatusView.setText(mEntity.status);
         } else {
-            mAsyncTask = new GetIssueDetailTask();
+            mAsyncTask = new GetEntityDetailTask();
             mAsyncTask.execute((Void) null);
         }
 
@@ -77,7 +77,7 @@ public class EntityDetailActivity extends BaseActivity
                                 break;
                             case R.id.action_notes:
                                 tempModule = mModule;
-                                tempmWoCode = mWoCode;
+                                tempEntityCode = mEntityCode;
                                 viewPager.setCurrentItem(2);
                                 break;
                         }
@@ -110,7 +110,7 @@ public class EntityDetailActivity extends BaseActivity
         });
 
         super.showProgress(true);
-        mAsyncTask = new GetIssueDetailTask();
+        mAsyncTask = new GetEntityDetailTask();
         mAsyncTask.execute((Void) null);
     }
 
@@ -135,20 +135,20 @@ public class EntityDetailActivity extends BaseActivity
         viewPager.setAdapter(adapter);
     }
 
-    public class GetIssueDetailTask extends AsyncTask<Void, Void, Boolean> {
+    public class GetEntityDetailTask extends AsyncTask<Void, Void, Boolean> {
 
-        GetIssueDetailTask() {}
+        GetEntityDetailTask() {}
 
         @Override
         protected Boolean doInBackground(Void... params) {
             WebServiceHelper request = new WebServiceHelper(EntityDetailActivity.this);
 
-            WDResponse<Entity> res = request.getEntityDetail(mWoCode);
+            WDResponse<Entity> res = request.getEntityDetail(mEntityCode);
 
             if(res.isSuccess()) {
                 mEntity = res.getRecords().get(0);
 
-                WDResponse<Notes> resNotes = request.getNotes(mModule,mWoCode);
+                WDResponse<Notes> resNotes = request.getNotes(mModule,mEntityCode);
 
                 if(resNotes.isSuccess()){
                     mEntity.notes = resNotes.getRecords();

@@ -51,7 +51,7 @@ public class EntityNotesFragment extends Fragment {
 
 
 
-        setupResourcesTable(mView,false);
+        setupNotes(mView,false);
 
         if (android.os.Build.VERSION.SDK_INT > 8)
         {
@@ -78,7 +78,7 @@ public class EntityNotesFragment extends Fragment {
         });
     }
 
-    private void setupResourcesTable(View view,boolean b) {
+    private void setupNotes(View view,boolean hasHeader) {
 
         if (entity!=null){
             if (entity.notes!= null && entity.notes.size() != 0){
@@ -113,7 +113,7 @@ public class EntityNotesFragment extends Fragment {
     }
 
     private void warningPopup(String message) {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((EntityDetailActivity) getActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("Tamam", null);

@@ -149,7 +149,7 @@ public class EntityOverhaulFragment extends Fragment {
         if (isVisibleToUser && isResumed()) {
             loadData();
         } else {
-            if ((((EntityDetailActivity) getActivity())) != null) {
+            if (getActivity() != null) {
                 ((EntityDetailActivity) getActivity()).cancelProgressDialog();
             }
         }
@@ -175,7 +175,7 @@ public class EntityOverhaulFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            WebServiceHelper wsHelper = new WebServiceHelper(((EntityDetailActivity) getActivity()));
+            WebServiceHelper wsHelper = new WebServiceHelper(getActivity());
             WDResponse<Overhaul> wsResponse = wsHelper.getMaintaincesFromEntityCode(entityCode, currentPage);
             if (wsResponse.isSuccess()) {
                 mResult = wsResponse.getRecords();
@@ -230,7 +230,7 @@ public class EntityOverhaulFragment extends Fragment {
             if (success) {
                 setPagingTitle();
                 setPagingVisibility();
-                OvListAdapter mOvListAdapter = new OvListAdapter(((EntityDetailActivity) getActivity()), mResult);
+                OvListAdapter mOvListAdapter = new OvListAdapter(getActivity(), mResult);
                 mOverhaulListView.setAdapter(mOvListAdapter);
             } else {
                 Snackbar.make(mOverhaulListView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)

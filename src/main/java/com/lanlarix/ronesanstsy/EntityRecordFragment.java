@@ -17,7 +17,7 @@ public class EntityRecordFragment extends Fragment {
     TextView title;
     public String entityCode;
     public Entity entity;
-    EntityWorkordersFragment workorderInfoFragment;
+    EntityWorkordersFragment workordersFragment;
     EntityCaseFragment caseFragment;
     EntityOverhaulFragment overhaulFragment;
     private ViewPager viewPager;
@@ -41,8 +41,8 @@ public class EntityRecordFragment extends Fragment {
     private void setupViewPager() {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
 
-        workorderInfoFragment = new EntityWorkordersFragment();
-        workorderInfoFragment.entityCode = entityCode;
+        workordersFragment = new EntityWorkordersFragment();
+        workordersFragment.entityCode = entityCode;
 
         caseFragment = new EntityCaseFragment();
         caseFragment.entityCode = entityCode;
@@ -50,7 +50,7 @@ public class EntityRecordFragment extends Fragment {
         overhaulFragment = new EntityOverhaulFragment();
         overhaulFragment.entityCode = entityCode;
 
-        adapter.addFragment(workorderInfoFragment);
+        adapter.addFragment(workordersFragment);
         adapter.addFragment(caseFragment);
         adapter.addFragment(overhaulFragment);
         viewPager.setAdapter(adapter);

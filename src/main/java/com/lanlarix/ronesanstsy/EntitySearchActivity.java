@@ -44,7 +44,7 @@ public class EntitySearchActivity extends BaseActivity {
     String serviceKey, serviceValue, typeKey, typeValue, defnKey, defnValue;
     String brandKey, brandValue, modelKey, modelValue;
     private Entity tempResult;
-    private Intent intent1;
+    private Intent detailIntent;
     private String whichBtn;
 
 
@@ -146,28 +146,28 @@ public class EntitySearchActivity extends BaseActivity {
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(EntitySearchActivity.this, EntityCardListActivity.class);
-                intent1.putExtra("fromActivity",6);
-                intent1.putExtra("entityCode",entityCode.getText().toString());
-                intent1.putExtra("seriNo",seriNo.getText().toString());
-                intent1.putExtra("rfidET",rfid.getText().toString());
-                intent1.putExtra("kunyeNo",kunyeNo.getText().toString());
-                intent1.putExtra("mahalNo",mahalNo.getText().toString());
-                intent1.putExtra("brandET",eBrand);
-                intent1.putExtra("serviceET",eService);
-                intent1.putExtra("typeET",eType);
-                intent1.putExtra("defnET",eDefn);
-                intent1.putExtra("modelET",eModel);
-                intent1.putExtra("modelFT",modelFT.getText().toString());
-                startActivity(intent1);
+                Intent intent = new Intent(EntitySearchActivity.this, EntityCardListActivity.class);
+                intent.putExtra("fromActivity",EntityCardListActivity.ENTITYCARDACTIVITY);
+                intent.putExtra("entityCode",entityCode.getText().toString());
+                intent.putExtra("seriNo",seriNo.getText().toString());
+                intent.putExtra("rfidET",rfid.getText().toString());
+                intent.putExtra("kunyeNo",kunyeNo.getText().toString());
+                intent.putExtra("mahalNo",mahalNo.getText().toString());
+                intent.putExtra("brandET",eBrand);
+                intent.putExtra("serviceET",eService);
+                intent.putExtra("typeET",eType);
+                intent.putExtra("defnET",eDefn);
+                intent.putExtra("modelET",eModel);
+                intent.putExtra("modelFT",modelFT.getText().toString());
+                startActivity(intent);
             }
         });
 
         showProgress(true);
-        getLocationTask().execute(null, SERVICE_ACTION_GETSERVICES);
+        getSpinnerTask().execute(null, SERVICE_ACTION_GETSERVICES);
     }
 
-    private GetAsyncTask getLocationTask(){ return new GetAsyncTask(); }
+    private GetAsyncTask getSpinnerTask(){ return new GetAsyncTask(); }
 
     public class GetAsyncTask extends AsyncTask<String, Void, Boolean> {
 
@@ -406,12 +406,12 @@ public class EntitySearchActivity extends BaseActivity {
         if(requestCode == IntentIntegrator.REQUEST_CODE) {
             IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
             if (scanningResult != null) {
-                final WebServiceHelper locationService = new WebServiceHelper(this);
+                final WebServiceHelper wsHelper = new WebServiceHelper(this);
                 String scan_content = scanningResult.getContents();
                 if (scan_content != null) {
                     if (whichBtn.equals("entityCode")){
-                        intent1 = new Intent(this, EntityDetailActivity.class);
-                        WDResponse<Entity> details = locationService.getEntityDetail(scan_content);
+                        detailIntent = new Intent(this, EntityDetailActivity.class);
+                        WDResponse<Entity> details = wsHelper.getEntityDetail(scan_content);
                         if (details.isSuccess()){
                             tempResult = !details.getRecords().isEmpty() ? details.getRecords().get(0) : new Entity();
                         }else{
@@ -419,16 +419,16 @@ public class EntitySearchActivity extends BaseActivity {
                         }
                         if (tempResult.code != null && !tempResult.code.equals("")) {
                             mEntity = tempResult;
-                            intent1.putExtra("entityCode", scan_content);
-                            startActivity(intent1);
+                            detailIntent.putExtra("entityCode", scan_content);
+                            startActivity(detailIntent);
                             mEntity = tempResult;
                         } else {
                             alert("Varlık Bulunamadı");
                         }
                     }else if (whichBtn.equals("kunyeNo")){
-                        intent1 = new Intent(this, EntityDetailActivity.class);
+                        detailIntent = new Intent(this, EntityDetailActivity.class);
 
-                        WDResponse<Entity> details = locationService.getEntityDetailByBarcode(scan_content);
+                        WDResponse<Entity> details = wsHelper.getEntityDetailByBarcode(scan_content);
                         if (details.isSuccess()){
                             tempResult = !details.getRecords().isEmpty() ? details.getRecords().get(0) : new Entity();
                         }else{
@@ -436,8 +436,8 @@ public class EntitySearchActivity extends BaseActivity {
                         }
                         if (tempResult.code != null && !tempResult.code.equals("")) {
                             mEntity = tempResult;
-                            intent1.putExtra("entityCode", tempResult.code);
-                            startActivity(intent1);
+                            detailIntent.putExtra("entityCode", tempResult.code);
+                            startActivity(detailIntent);
                         } else {
                             alert("Varlık Bulunamadı");
                         }
@@ -497,7 +497,7 @@ public class EntitySearchActivity extends BaseActivity {
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface dialog2) {
+            public void onShow(DialogInterface dialogInterface) {
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
                 dialog.setIcon(android.R.drawable.ic_dialog_alert);
             }
@@ -525,7 +525,7 @@ public class EntitySearchActivity extends BaseActivity {
                                 onSelected.onSelection(entityList.get(position - 1));
                                 if (spinnerToEnable != null && activityToExecute != null) {
                                     spinnerToEnable.setEnabled(true);
-                                    getLocationTask().execute(entityList.get(position - 1).getCode(),activityToExecute);
+                                    getSpinnerTask().execute(entityList.get(position - 1).getCode(),activityToExecute);
                                 }
                             }
                         }
@@ -549,7 +549,7 @@ public class EntitySearchActivity extends BaseActivity {
                                 onSelected.onSelection(entityList.get(position));
                                 if (spinnerToEnable != null && activityToExecute != null) {
                                     spinnerToEnable.setEnabled(true);
-                                    getLocationTask().execute(entityList.get(position).getCode(),activityToExecute);
+                                    getSpinnerTask().execute(entityList.get(position).getCode(),activityToExecute);
                                 }
                             }
                         }

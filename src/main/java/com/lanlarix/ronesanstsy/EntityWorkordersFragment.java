@@ -57,7 +57,7 @@ public class EntityWorkordersFragment extends Fragment{
 
     //code to use in detail click
     private String woCode;
-    private Intent intent1;
+    private Intent detailIntent;
 
     int totalCount = 0;
     int totalPage = 0;
@@ -93,10 +93,10 @@ public class EntityWorkordersFragment extends Fragment{
 
                 woCode = ((Workorder) adapter.getItemAtPosition(position)).code;
 
-                intent1 = new Intent((EntityDetailActivity) getActivity(), WorkorderDetailActivity.class);
-                intent1.putExtra("fromActivity", true);
+                detailIntent = new Intent(getActivity(), WorkorderDetailActivity.class);
+                detailIntent.putExtra("fromActivity", true);
 
-                intent1.putExtra("workorderCode", woCode);
+                detailIntent.putExtra("workorderCode", woCode);
 
                 mAsyncTask.execute((Void) null);
             }
@@ -188,7 +188,7 @@ public class EntityWorkordersFragment extends Fragment{
             loadData();
         }
 
-        else if((EntityDetailActivity)getActivity() != null){
+        else if(getActivity() != null){
             ((EntityDetailActivity)getActivity()).cancelProgressDialog();
         }
     }
@@ -213,24 +213,24 @@ public class EntityWorkordersFragment extends Fragment{
         @Override
         protected void onPreExecute() {
             code = woCode;
-            intent = intent1;
+            intent = detailIntent;
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            WebServiceHelper webService = new WebServiceHelper((EntityDetailActivity) getActivity());
+            WebServiceHelper webService = new WebServiceHelper(getActivity());
 
-            WDResponse<Workorder> l = webService.getWorkorder(sWorkorderCode, sWorkorderStatus, sWorkorderPriority, sWorkorderIdate,
+            WDResponse<Workorder> response = webService.getWorkorder(sWorkorderCode, sWorkorderStatus, sWorkorderPriority, sWorkorderIdate,
                     sWorkorderLocus, sWorkorderDevice, entityCode,
                     sWorkorderType, sWorkorderContract, currentPage);
             if (getActivity() == null) return false;
 
-            if(l.isSuccess()) {
+            if(response.isSuccess()) {
 
-                mResult = l.getRecords();
+                mResult = response.getRecords();
 
-                totalCount = l.getTotalCount();
+                totalCount = response.getTotalCount();
 
                 if(mResult.isEmpty()){
                     getActivity().runOnUiThread(new Runnable() {
@@ -261,7 +261,7 @@ public class EntityWorkordersFragment extends Fragment{
                         }
                         currentPage = 1;
                     }
-                    else if(totalCount <= 20){
+                    else if(totalCount <= ONEPAGECOUNT){
                         totalPage = totalCount / ONEPAGECOUNT;
                         if(totalCount % ONEPAGECOUNT > 0){
                             totalPage++;
@@ -272,17 +272,17 @@ public class EntityWorkordersFragment extends Fragment{
                 }
 
                 if(code != null){
-                    l = webService.getWorkorderDetail(code);
+                    response = webService.getWorkorderDetail(code);
                     if (getActivity() == null) return false;
-                    if(l.isSuccess()) {
-                        tempResult = l.getRecords().isEmpty() ? new Workorder() : l.getRecords().get(0);
+                    if(response.isSuccess()) {
+                        tempResult = response.getRecords().isEmpty() ? new Workorder() : response.getRecords().get(0);
                         BaseActivity.mWo2 = tempResult;
 
                         startActivity(intent);
                     }
 
                     else{
-                        final String message = l.getMessage();
+                        final String message = response.getMessage();
                         getActivity().runOnUiThread(new Runnable() {
 
                             @Override
@@ -296,7 +296,7 @@ public class EntityWorkordersFragment extends Fragment{
                 return true;
             }
             else{
-                final String message = l.getMessage();
+                final String message = response.getMessage();
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override
@@ -320,7 +320,7 @@ public class EntityWorkordersFragment extends Fragment{
             if (success) {
                 setPagingTitle();
                 setPagingVisibility();
-                WoListAdapter woListAdapter = new WoListAdapter((EntityDetailActivity)getActivity(), mResult);
+                WoListAdapter woListAdapter = new WoListAdapter(getActivity(), mResult);
 
                 mWorkorderListView.setAdapter(woListAdapter);
             } else {

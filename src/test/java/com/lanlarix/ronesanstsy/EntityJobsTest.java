@@ -46,7 +46,7 @@ public class EntityJobsTest {
         stub = StandIn.connect();
     }
 
-    /** Job 15 + 16: the drawer's "Varlık Ara", a service loads its brands, the typed fields find the asset, a tap opens it. */
+    /** The drawer's "Varlık Ara", a service loads its brands, the typed fields find the asset, a tap opens it. */
     @Test
     public void searchFindsTheTypedAssetAndATapOpensItsDetail() throws Exception {
         EntitySearchActivity search = openSearch();
@@ -78,7 +78,7 @@ public class EntityJobsTest {
         assertEquals("VRL24000000001", BaseActivity.mEntity.code);
     }
 
-    /** Job 15, scanning: an asset code or a tag number opens that asset's detail; an unknown code says so. */
+    /** Scanning: an asset code or a tag number opens that asset's detail; an unknown code says so. */
     @Test
     public void aScannedCodeOrTagOpensTheAssetAndAnUnknownOneIsNotFound() throws Exception {
         EntitySearchActivity search = openSearch();
@@ -99,7 +99,7 @@ public class EntityJobsTest {
         }
     }
 
-    /** Job 17: info with its picture, the records' three pages (a tap opens a work order or a case), a note saved and listed. */
+    /** Info with its picture, the records' three pages (a tap opens a work order or a case), a note saved and listed. */
     @Test
     public void theDetailShowsInfoRecordsAndNotesAndANoteIsSaved() throws Exception {
         EntitySearchActivity search = openSearch();
@@ -117,7 +117,7 @@ public class EntityJobsTest {
         EntityRecordFragment records = detail.recordsFragment;
         ((androidx.viewpager.widget.ViewPager) records.getView().findViewById(R.id.viewpager)).setCurrentItem(2);
         StandIn.settle();
-        ListView wos = records.workorderInfoFragment.mWorkorderListView;
+        ListView wos = records.workordersFragment.mWorkorderListView;
         ListView cases = records.caseFragment.mEnityCaseListView;
         assertEquals(3, wos.getAdapter().getCount());
         assertEquals(4, cases.getAdapter().getCount());
@@ -166,7 +166,7 @@ public class EntityJobsTest {
         assertEquals("Filtre temizlendi", saved.get(2).getAsJsonObject().get("BODY").getAsString());
     }
 
-    /** Job 17: leaving the asset while its three record lists reload closes it without a crash. */
+    /** Leaving the asset while its three record lists reload closes it without a crash. */
     @Test
     public void leavingTheAssetWhileItsRecordsReloadDoesNotCrash() throws Exception {
         ActivityController<EntityDetailActivity> detail = Robolectric.buildActivity(EntityDetailActivity.class,
@@ -179,7 +179,7 @@ public class EntityJobsTest {
         StandIn.settle();
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        for (Fragment list : new Fragment[] {records.workorderInfoFragment, records.caseFragment, records.overhaulFragment}) {
+        for (Fragment list : new Fragment[] {records.workordersFragment, records.caseFragment, records.overhaulFragment}) {
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getView().findViewById(R.id.swiperefreshspacelist))).onRefresh();
         }
         while (ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null) {
@@ -191,7 +191,7 @@ public class EntityJobsTest {
         assertTrue(detail.get().isDestroyed());
     }
 
-    /** Job 16: an open search pages through 25 assets, refreshes, and a search finding nothing says so. */
+    /** An open search pages through 25 assets, refreshes, and a search finding nothing says so. */
     @Test
     public void theListPagesRefreshesAndShowsAnEmptyPage() throws Exception {
         EntitySearchActivity search = openSearch();
