@@ -279,7 +279,7 @@ public class IssueDetailActivity extends BaseActivity {
         final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface dialog2) {
+            public void onShow(DialogInterface dialogInterface) {
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
                 dialog.setIcon(android.R.drawable.ic_dialog_alert);
             }
@@ -329,7 +329,7 @@ public class IssueDetailActivity extends BaseActivity {
                 final AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface dialog2) {
+                    public void onShow(DialogInterface dialogInterface) {
                         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
                         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
                         dialog.setIcon(android.R.drawable.ic_dialog_alert);
@@ -398,7 +398,7 @@ public class IssueDetailActivity extends BaseActivity {
                 final AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface dialog2) {
+                    public void onShow(DialogInterface dialogInterface) {
                         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
                         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
                         dialog.setIcon(android.R.drawable.ic_dialog_alert);
@@ -469,7 +469,7 @@ public class IssueDetailActivity extends BaseActivity {
         final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface dialog2) {
+            public void onShow(DialogInterface dialogInterface) {
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
                 dialog.setIcon(android.R.drawable.ic_dialog_alert);
@@ -568,13 +568,13 @@ public class IssueDetailActivity extends BaseActivity {
             @Override
             public void onShow(DialogInterface dialog) {
 
-                final AlertDialog dialog1 = (AlertDialog) dialog;
-                Button button = dialog1.getButton(AlertDialog.BUTTON_POSITIVE);
+                final AlertDialog alertDialog = (AlertDialog) dialog;
+                Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
-                Button button2 = dialog1.getButton(AlertDialog.BUTTON_NEGATIVE);
+                Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
-                button.setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
-                button.setOnClickListener(new View.OnClickListener() {
+                positiveButton.setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
+                positiveButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -587,8 +587,8 @@ public class IssueDetailActivity extends BaseActivity {
 
                     }
                 });
-                button2.setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
-                button2.setOnClickListener(new View.OnClickListener() {
+                negativeButton.setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
+                negativeButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -773,8 +773,8 @@ public class IssueDetailActivity extends BaseActivity {
         addAdditionalTime = (EditText) layout.findViewById(R.id.addAdditionalTime);
         addActivityLoc = (EditText) layout.findViewById(R.id.addActivityLoc);
         addActivityCfg = (EditText) layout.findViewById(R.id.addActivityCfg);
-        addActivityLocLayout = (View) layout.findViewById(R.id.addActivityLocLayout);
-        addActivityCfgLayout = (View) layout.findViewById(R.id.addActivityCfgLayout);
+        addActivityLocLayout = layout.findViewById(R.id.addActivityLocLayout);
+        addActivityCfgLayout = layout.findViewById(R.id.addActivityCfgLayout);
 
         btnLocBarcodeScan = (ImageButton) layout.findViewById(R.id.btnLocBarcodeScan);
         btnCfgBarcodeScan = (ImageButton) layout.findViewById(R.id.btnCfgBarcodeScan);
@@ -830,12 +830,12 @@ public class IssueDetailActivity extends BaseActivity {
         addActivityDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                final AlertDialog dialog1 = (AlertDialog) dialog;
-                Button button = dialog1.getButton(AlertDialog.BUTTON_POSITIVE);
-                Button button2 = dialog1.getButton(AlertDialog.BUTTON_NEGATIVE);
+                final AlertDialog alertDialog = (AlertDialog) dialog;
+                Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
-                button.setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
-                button.setOnClickListener(new View.OnClickListener() {
+                positiveButton.setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
+                positiveButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -881,8 +881,8 @@ public class IssueDetailActivity extends BaseActivity {
                         }
                     }
                 });
-                button2.setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
-                button2.setOnClickListener(new View.OnClickListener() {
+                negativeButton.setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
+                negativeButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -1082,7 +1082,7 @@ public class IssueDetailActivity extends BaseActivity {
             addActivityAsgGroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    currentAsgGroupIndex = (int) i;
+                    currentAsgGroupIndex = i;
                     if (i != 0) {
                         mOperationsGetTask = new IssueOperationsGetTask("getLiveSelectUsers");
                         showProgress(true);
@@ -1118,7 +1118,7 @@ public class IssueDetailActivity extends BaseActivity {
             addActivityActivity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    currentActTypeIndex = (int) i;
+                    currentActTypeIndex = i;
                     addActivityLoc.setText("");
                     addActivityLocLayout.setVisibility(View.GONE);
                     addActivityCfgLayout.setVisibility(View.GONE);
@@ -1351,9 +1351,9 @@ public class IssueDetailActivity extends BaseActivity {
 
         if (!mainModelSliderImages.isEmpty() ) {
 
-            for (MainModelSliderImage uri : mainModelSliderImages) {
-                System.out.println("UPLOAD EDILECEK RESIM DOSYASI " + uri.getUri());
-                listUploadFileUris.add(uri.getUri());
+            for (MainModelSliderImage sliderImage : mainModelSliderImages) {
+                System.out.println("UPLOAD EDILECEK RESIM DOSYASI " + sliderImage.getUri());
+                listUploadFileUris.add(sliderImage.getUri());
             }
 
         }
@@ -1631,7 +1631,7 @@ public class IssueDetailActivity extends BaseActivity {
                 final AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface dialog2) {
+                    public void onShow(DialogInterface dialogInterface) {
                         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
                         dialog.setIcon(android.R.drawable.ic_dialog_info);
                     }

@@ -134,8 +134,7 @@ public class IssueListActivity extends BaseActivity {
     }
 
     public void setPagingTitle() {
-        String str = "Sayfa: " + currentPage + "  Toplam sayfa: " + totalPage;
-        mPagingTitle.setText(str);
+        mPagingTitle.setText("Sayfa: " + currentPage + "  Toplam sayfa: " + totalPage);
     }
 
     public void setPagingVisibility() {
@@ -216,8 +215,8 @@ public class IssueListActivity extends BaseActivity {
                 setPagingTitle();
                 setPagingVisibility();
 
-                IssueListAdapter i = new IssueListAdapter(IssueListActivity.this, mResult);
-                mIssueListView.setAdapter(i);
+                IssueListAdapter adapter = new IssueListAdapter(IssueListActivity.this, mResult);
+                mIssueListView.setAdapter(adapter);
                 if (!mResult.isEmpty()) emptyPage.setVisibility(View.GONE);
             } else {
                 Snackbar.make(mIssueListView, responseMessage, Snackbar.LENGTH_LONG).setAction("Action", null).show();

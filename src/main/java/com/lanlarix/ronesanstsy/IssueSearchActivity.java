@@ -120,7 +120,7 @@ public class IssueSearchActivity extends BaseActivity {
                 }
 
                 Intent intent = new Intent(IssueSearchActivity.this, IssueListActivity.class);
-                intent.putExtra("fromActivity", 2);
+                intent.putExtra("fromActivity", IssueListActivity.ISSUESEARCHACTIVITY);
                 intent.putExtra("issueCode", codeView.getText().toString());
                 intent.putExtra("issueIdate", idate);
                 intent.putExtra("issueLoc", locView.getText().toString());
