@@ -57,11 +57,11 @@ public class WorkOrderSearchActivity extends BaseActivity {
 	List<XDropBoxModel> woSituationList;
 	Button searchBtn;
 	GetAsyncTask mAsyncTask;
-	// WO station item
-	private String woStationValue = "";
+	// WO situation item
+	private String woSituationValue = "";
 	private String woPriortyValue = "";
 	private String woTypeValue = "";
-	private String woStationKey = "";
+	private String woSituationKey = "";
 	private String woPriortyKey = "";
 	private String woTypeKey = "";
 
@@ -149,11 +149,11 @@ public class WorkOrderSearchActivity extends BaseActivity {
 				}
 
 				Intent i = new Intent(WorkOrderSearchActivity.this, WorkorderListActivity.class);
-				i.putExtra("fromActivity", 5);
+				i.putExtra("fromActivity", WorkorderListActivity.WORKORDERACTIVITY);
 				i.putExtra("workorderCode", workOrderNo.getText().toString());
 				i.putExtra("workorderIdate", dateStr);
 				i.putExtra("workorderPriority", woPriortyKey);
-				i.putExtra("workorderSituation", woStationKey);
+				i.putExtra("workorderSituation", woSituationKey);
 				i.putExtra("workorderType", woTypeKey);
 				i.putExtra("workorderDevice", device.getText().toString());
 				startActivity(i);
@@ -172,8 +172,7 @@ public class WorkOrderSearchActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		final int REQUEST_CODE_SCANNER = 0xC0DE;
-		if (requestCode == REQUEST_CODE_SCANNER) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 			IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 			if (result != null) {
 				String contents = result.getContents();
@@ -182,13 +181,13 @@ public class WorkOrderSearchActivity extends BaseActivity {
 		}
 	}
 
-	private void setStationTypeSpinner() {
+	private void setSituationTypeSpinner() {
 		if (woSituationList != null && !woSituationList.isEmpty()) {
 			loadSpinner(situation, woSituationList, "Durum Seçiniz", null, null, new selectItem() {
 				@Override
 				public void onSelection(XDropBoxModel item) {
-					woStationValue = item.getDispValue();
-					woStationKey = item.getRealValue();
+					woSituationValue = item.getDispValue();
+					woSituationKey = item.getRealValue();
 				}
 			});
 		}
@@ -399,7 +398,7 @@ public class WorkOrderSearchActivity extends BaseActivity {
 		protected void onPostExecute(Boolean response) {
 			mAsyncTask = null;
 			showProgress(false);
-			setStationTypeSpinner();
+			setSituationTypeSpinner();
 			setPriortyTypeSpinner();
 			setTypeSpinner();
 			if (!response) {

@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -103,7 +102,7 @@ public class WorkorderActionMenuActivity extends Activity {
     RelativeLayout saveButtonRL;
     SwipeRefreshLayout mSwipeRefreshLayout;
     ProgressDialog nDialog;
-    List<Checklist> temptResult;
+    List<Checklist> tempResult;
     List<WoResource> woResources;
 
     WorkorderActionMenuActivity.GetIssueDetailTask mAsyncTask;
@@ -170,7 +169,7 @@ public class WorkorderActionMenuActivity extends Activity {
 
         mOperationsTask.execute((Void) null);
 
-        temptResult = new ArrayList<>();
+        tempResult = new ArrayList<>();
 
 
         permissions();
@@ -243,11 +242,10 @@ public class WorkorderActionMenuActivity extends Activity {
                         if(start.indexOf("bitis")!=-1) {
 
                             bitisTarihiTxt = dateandTime;
-                            String date_ = datStr;
 
                             try {
 
-                                bitisTarihiDate = formatterForInfo.parse(date_);
+                                bitisTarihiDate = formatterForInfo.parse(datStr);
 
 
                             } catch (ParseException e) {
@@ -256,11 +254,10 @@ public class WorkorderActionMenuActivity extends Activity {
 
                         }else{
                             baslangicTarihiTxt=dateandTime;
-                            String date_ = datStr;
 
                             try {
 
-                                baslangicTarihiDate = formatterForInfo.parse(date_);
+                                baslangicTarihiDate = formatterForInfo.parse(datStr);
 
 
                             } catch (ParseException e) {
@@ -382,26 +379,26 @@ public class WorkorderActionMenuActivity extends Activity {
     public void save() {
         String toDoDesc;
         String todoCheck;
-        for (int i = 0; i < temptResult.size(); i++) {
+        for (int i = 0; i < tempResult.size(); i++) {
             todoCheck = "0";
             toDoDesc = "";
             try {
-                if (((CheckBox) woTodoSubmAdapter.getHashMap()
-                        .get(temptResult.get(i).code + "CHK")).isChecked()) {
+                if (woTodoSubmAdapter.getHashMap()
+                        .get(tempResult.get(i).code + "CHK").isChecked()) {
                     todoCheck = "1";
                 } else {
                     todoCheck = "0";
                 }
 
-                if (((EditText) woTodoSubmAdapter.getHashMapDescription()
-                        .get(temptResult.get(i).code + "DESC"))
+                if (woTodoSubmAdapter.getHashMapDescription()
+                        .get(tempResult.get(i).code + "DESC")
                         .getText() != null &&
-                        !((EditText) woTodoSubmAdapter.getHashMapDescription()
-                                .get(temptResult.get(i).code + "DESC"))
+                        !woTodoSubmAdapter.getHashMapDescription()
+                                .get(tempResult.get(i).code + "DESC")
                                 .getText()
                                 .toString().isEmpty()) {
-                    toDoDesc = ((EditText) woTodoSubmAdapter.getHashMapDescription()
-                            .get(temptResult.get(i).code + "DESC"))
+                    toDoDesc = woTodoSubmAdapter.getHashMapDescription()
+                            .get(tempResult.get(i).code + "DESC")
                             .getText()
                             .toString();
                 } else {
@@ -411,9 +408,9 @@ public class WorkorderActionMenuActivity extends Activity {
                 toDoDesc = "";
                 Log.v("setToDoList", ex.toString());
             }
-            temptResult.get(i).status = todoCheck;
-            temptResult.get(i).description = toDoDesc;
-            if (temptResult.get(i).status.equals("0") && temptResult.get(i).description.trim().equals("")) {
+            tempResult.get(i).status = todoCheck;
+            tempResult.get(i).description = toDoDesc;
+            if (tempResult.get(i).status.equals("0") && tempResult.get(i).description.trim().equals("")) {
                 BaseActivity.talimatCheckListIsOK = false;
                 HFMUtil.toastMessage("İşaretlenmeyen Talimat Adımları İçin Açıklama Giriniz.", WorkorderActionMenuActivity.this);
                 return;
@@ -421,7 +418,7 @@ public class WorkorderActionMenuActivity extends Activity {
             BaseActivity.talimatCheckListIsOK = true;
 
         }
-        issueTodoTask = new WorkorderActionMenuActivity.IssueTodoTask(temptResult);
+        issueTodoTask = new WorkorderActionMenuActivity.IssueTodoTask(tempResult);
         issueTodoTask.execute((Void) null);
     }
 
@@ -429,10 +426,10 @@ public class WorkorderActionMenuActivity extends Activity {
     private void setPopup(String parameter) {
         String[] defaultList = {"(Seçiniz)"};
 
-        ArrayAdapter<String> dataAdapter4;
+        ArrayAdapter<String> defaultAdapter;
 
-        dataAdapter4 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, defaultList);
-        dataAdapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        defaultAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, defaultList);
+        defaultAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         if (!parameter.isEmpty() && parameter != null) {
             if (parameter.equals("service")) {
@@ -447,9 +444,9 @@ public class WorkorderActionMenuActivity extends Activity {
                 totalcost = serviceLL.findViewById(R.id.totalcostET);
                 payTypeSpinner = serviceLL.findViewById(R.id.payTypeSP);
 
-                companySpinner.setAdapter(dataAdapter4);
+                companySpinner.setAdapter(defaultAdapter);
                 companySpinner.setEnabled(false);
-                payTypeSpinner.setAdapter(dataAdapter4);
+                payTypeSpinner.setAdapter(defaultAdapter);
                 payTypeSpinner.setEnabled(false);
 
                 billDate.setOnClickListener(new View.OnClickListener() {
@@ -502,9 +499,9 @@ public class WorkorderActionMenuActivity extends Activity {
                 amount = materail_LL.findViewById(R.id.amountET);
                 unitSpinner = materail_LL.findViewById(R.id.unitSP);
 
-                productSpinner.setAdapter(dataAdapter4);
+                productSpinner.setAdapter(defaultAdapter);
                 productSpinner.setEnabled(false);
-                unitSpinner.setAdapter(dataAdapter4);
+                unitSpinner.setAdapter(defaultAdapter);
                 unitSpinner.setEnabled(false);
 
             } else if (parameter.equals("responsible")) {
@@ -513,7 +510,7 @@ public class WorkorderActionMenuActivity extends Activity {
                 responsibleSpinner = resource_staff_LL.findViewById(R.id.responsibleSP);
                 turnofworkSpinner = resource_staff_LL.findViewById(R.id.turnofworkSP);
 
-                turnofworkSpinner.setAdapter(dataAdapter4);
+                turnofworkSpinner.setAdapter(defaultAdapter);
 
                 turnofworkSpinner.setEnabled(false);
             }else if(parameter.equals("km")){
@@ -843,45 +840,24 @@ public class WorkorderActionMenuActivity extends Activity {
         protected Boolean doInBackground(Void... params) {
             WebServiceHelper webServiceHelper = new WebServiceHelper(WorkorderActionMenuActivity.this);
             Boolean wsSuccess = false;
-            byte num =0;
             switch (mOp) {
                 case "addService":
-                    num =0;
-                    break;
-                case "addMaterial":
-                    num =1;
-                    break;
-                case "checkResponsible":
-                    num=2;
-                    break;
-                case "addResponsible":
-                    num=3;
-                    break;
-                case "setKm":
-                    num=4;
-                    break;
-                default:
-                    num=-1;
-                    break;
-            }
-            switch(num){
-                case 0:
                     wdResponse = webServiceHelper.addService(workordercode, bill_no, menuServiceTypeKey, menuCompanyKey, bill_date, total_cost, menuPaymnetTypeKey);
                     wsSuccess = wdResponse.isSuccess();
                     break;
-                case 1:
+                case "addMaterial":
                     wdResponse = webServiceHelper.addWorkorderSparepart(module, workordercode, menuProductKey, amount_text, menuUnitValue, menuStoreKey, menuUnitKey);
                     wsSuccess = wdResponse.isSuccess();
                     break;
-                case 2:
+                case "checkResponsible":
                     woResourcesResp = webServiceHelper.getWorkorderResources(workordercode);
                     woResources = woResourcesResp.isSuccess() ? woResourcesResp.getRecords() : new ArrayList<>();
                     break;
-                case 3:
+                case "addResponsible":
                     wdResponse = webServiceHelper.addResourceStaff("xusr", menuResponsibleKey, workordercode, menuTurnofWorkKey);
                     wsSuccess = wdResponse.isSuccess();
                     break;
-                case 4:
+                case "setKm":
                     wdResponse = webServiceHelper.setKm(beforeKm, afterKm,workordercode,baslangicTarihiTxt,bitisTarihiTxt);
                     wsSuccess = wdResponse.isSuccess();
                     break;
@@ -934,60 +910,30 @@ public class WorkorderActionMenuActivity extends Activity {
         protected Boolean doInBackground(Void... params) {
             WebServiceHelper webServiceHelper = new WebServiceHelper(WorkorderActionMenuActivity.this);
             Boolean wsSuccess = false;
-            byte number = 0;
             switch (mOp) {
                 case "responsible":
-                    number =1;
-                    break;
-                case "turnofwork":
-                    number = 2;
-                    break;
-                case "material":
-                    number = 3;
-                    break;
-                case "product":
-                    number = 4;
-                    break;
-                case "unit":
-                    number = 5;
-                    break;
-                case "service":
-                    number = 6;
-                    break;
-                case "company":
-                    number = 7;
-                    break;
-                case "paymenttype":
-                    number = 8;
-                    break;
-                case "addtodolist":
-                    number = 9;
-                    break;
-            }
-            switch (number){
-                case 1:
                     if ("bmasg".equals(asgSourceModule)) {
                         responsibleResponse = webServiceHelper.getResponsible(asgGroupCode);
                         responseMessage = responsibleResponse.getMessage();
                         wsSuccess = responsibleResponse.isSuccess();
                     }
                     break;
-                case 2:
+                case "turnofwork":
                     turnofworkResponse = webServiceHelper.getTurnofWork();
                     responseMessage = turnofworkResponse.getMessage();
                     wsSuccess = turnofworkResponse.isSuccess();
                     break;
-                case 3:
+                case "material":
                     storageResponse = webServiceHelper.getStorages();
                     responseMessage = storageResponse.getMessage();
                     wsSuccess = storageResponse.isSuccess();
                     break;
-                case 4:
+                case "product":
                     productResponse = webServiceHelper.getProduct(menuStoreKey);
                     responseMessage = productResponse.getMessage();
                     wsSuccess = productResponse.isSuccess();
                     break;
-                case 5:
+                case "unit":
                     if (menuProductKey != null && !menuProductKey.trim().isEmpty()) {
                         packageInfoResponse = webServiceHelper.getPackageInfoByProduct(menuProductKey);
                         responseMessage = packageInfoResponse.getMessage();
@@ -996,22 +942,22 @@ public class WorkorderActionMenuActivity extends Activity {
                         wsSuccess = false;
                     }
                     break;
-                case 6:
+                case "service":
                     serviceTypeResponse = webServiceHelper.getServiceType();
                     responseMessage = serviceTypeResponse.getMessage();
                     wsSuccess = serviceTypeResponse.isSuccess();
                     break;
-                case 7:
+                case "company":
                     companyResponse = webServiceHelper.getCompany();
                     responseMessage = companyResponse.getMessage();
                     wsSuccess = companyResponse.isSuccess();
                     break;
-                case 8:
+                case "paymenttype":
                     paymentTypeResponse = webServiceHelper.getPaymentType();
                     responseMessage = paymentTypeResponse.getMessage();
                     wsSuccess = paymentTypeResponse.isSuccess();
                     break;
-                case 9:
+                case "addtodolist":
                     workorderChecklistResponse = webServiceHelper.getWorkorderChecklist(workordercode);
                     responseMessage = workorderChecklistResponse.getMessage();
                     wsSuccess = workorderChecklistResponse.isSuccess();
@@ -1084,7 +1030,7 @@ public class WorkorderActionMenuActivity extends Activity {
 
         if (listWorkorderChecklist != null && !listWorkorderChecklist.isEmpty()) {
 
-            temptResult = listWorkorderChecklist;
+            tempResult = listWorkorderChecklist;
             saveButtonRL.setVisibility(View.VISIBLE);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             todoList.setLayoutManager(mLayoutManager);
@@ -1127,7 +1073,7 @@ public class WorkorderActionMenuActivity extends Activity {
         @Override
         protected Boolean doInBackground(Void... params) {
             WebServiceHelper wsHelper = new WebServiceHelper(WorkorderActionMenuActivity.this);
-            return wsHelper.setWorkorderChecklist(workordercode, temptResult);
+            return wsHelper.setWorkorderChecklist(workordercode, tempResult);
         }
 
         @Override
@@ -1184,8 +1130,8 @@ public class WorkorderActionMenuActivity extends Activity {
 
     }
 
-    private void startDownloading(Integer aInt, String dispFileName) {
-        String serverUrl = WebServiceHelper.attachPathLiveFileName + aInt + "&token=" + PreferencesUtil.getInstance(this).getString("token", "");
+    private void startDownloading(Integer attachmentId, String dispFileName) {
+        String serverUrl = WebServiceHelper.attachPathLiveFileName + attachmentId + "&token=" + PreferencesUtil.getInstance(this).getString("token", "");
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(serverUrl));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setTitle(dispFileName);
@@ -1198,7 +1144,7 @@ public class WorkorderActionMenuActivity extends Activity {
     }
 
 
-    private View getTakeOverConfirmView(String serverUrl) {
+    private View getAttachmentImageView(String serverUrl) {
         View listItemView = getLayoutInflater().inflate(
                 R.layout.alert_dialog_image,
                 null);
@@ -1255,7 +1201,7 @@ public class WorkorderActionMenuActivity extends Activity {
                             if (!attachmentListAdapter.getIssueAttachments().isEmpty() && attachmentListAdapter.getIssueAttachments().get(position).getFilename() != null) {
                                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(WorkorderActionMenuActivity.this);
                                 String fileUrl = WebServiceHelper.attachPathLiveFileName + attachmentListAdapter.getIssueAttachments().get(position).getId() + "&token=" + PreferencesUtil.getInstance(WorkorderActionMenuActivity.this).getString("token", "");
-                                dialogBuilder.setView(getTakeOverConfirmView(fileUrl));
+                                dialogBuilder.setView(getAttachmentImageView(fileUrl));
                                 dialogImage = dialogBuilder.create();
                                 dialogImage.show();
                             }

@@ -125,7 +125,7 @@ public class WorkorderCreateActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             IntentResult result = IntentIntegrator.parseActivityResult(
                     requestCode, resultCode, intent);
             if (result != null && result.getContents() != null) {
@@ -179,7 +179,7 @@ public class WorkorderCreateActivity extends BaseActivity {
                 else
                 {
                     // the returned record is the code of the created workorder
-                    res = result.getRecords().get(0);
+                    workorderCode = result.getRecords().get(0);
                     getAsyncTask = new GetAsyncTask();
                     getAsyncTask.execute((Void) null);
                 }
@@ -196,13 +196,13 @@ public class WorkorderCreateActivity extends BaseActivity {
         }
     }
 
-    String res;
-    Intent intent1;
+    String workorderCode;
+    Intent detailIntent;
     public class GetAsyncTask extends AsyncTask<Void, Void, WDResponse<Workorder>> {
 
         @Override
         protected WDResponse<Workorder> doInBackground(Void... params) {
-            return new WebServiceHelper(WorkorderCreateActivity.this).getWorkorderDetail(res);
+            return new WebServiceHelper(WorkorderCreateActivity.this).getWorkorderDetail(workorderCode);
         }
 
         @Override
@@ -211,19 +211,19 @@ public class WorkorderCreateActivity extends BaseActivity {
 
             if (result.isSuccess()) {
 
-                tempResult = (Workorder) result.getRecords().get(0);
+                tempResult = result.getRecords().get(0);
 
-                intent1 = new Intent(WorkorderCreateActivity.this, WorkorderDetailActivity.class);
-                intent1.putExtra("workorderCode", res);
-                intent1.putExtra("woActualStartDate", tempResult.actual_startdate);
-                intent1.putExtra("woActualEndDate", tempResult.actual_enddate);
-                intent1.putExtra("moduleCode", tempResult.modulecode);
-                intent1.putExtra("module", tempResult.module);
-                intent1.putExtra("workorderStatus", tempResult.status);
-                intent1.putExtra("fromWorkorder", true);
+                detailIntent = new Intent(WorkorderCreateActivity.this, WorkorderDetailActivity.class);
+                detailIntent.putExtra("workorderCode", workorderCode);
+                detailIntent.putExtra("woActualStartDate", tempResult.actual_startdate);
+                detailIntent.putExtra("woActualEndDate", tempResult.actual_enddate);
+                detailIntent.putExtra("moduleCode", tempResult.modulecode);
+                detailIntent.putExtra("module", tempResult.module);
+                detailIntent.putExtra("workorderStatus", tempResult.status);
+                detailIntent.putExtra("fromWorkorder", true);
 
                 mWo = tempResult;
-                startActivity(intent1);
+                startActivity(detailIntent);
 
             } else {
                 Toast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();

@@ -293,10 +293,10 @@ public class WorkorderCreateFragment extends Fragment{
 
                 break;
             case IntentIntegrator.REQUEST_CODE:
-                IntentResult result2=IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-                if (result2!=null && result2.getContents()!=null) {
-                    String contents=result2.getContents();
-                    String format=result2.getFormatName();
+                IntentResult result=IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+                if (result!=null && result.getContents()!=null) {
+                    String contents=result.getContents();
+                    String format=result.getFormatName();
                     textView.setText(contents);
                     activity.currSpaceCode = contents;
                     activity.showProgress(true);

@@ -280,7 +280,7 @@ public class WorkorderDetailActivity extends BaseActivity {
 
         }
         @Override
-        protected Boolean doInBackground(Void... paramss)
+        protected Boolean doInBackground(Void... params)
         {
             WebServiceHelper helper = new WebServiceHelper(WorkorderDetailActivity.this);
             WDResponse<Workorder> resp = helper.getWorkorderDetail(mWoCode);
@@ -302,8 +302,8 @@ public class WorkorderDetailActivity extends BaseActivity {
                 WDResponse<WoResource> resResp = helper.getWorkorderResources(mWoCode);
                 mWo.resources = resResp.isSuccess() ? resResp.getRecords() : new ArrayList<WoResource>();
 
-                WDResponse<WoMaterials> mMateResp = helper.getWorkorderSpareparts(mWoCode);
-                mWo.materials = mMateResp.isSuccess() ? mMateResp.getRecords() : new ArrayList<WoMaterials>();
+                WDResponse<WoMaterials> materialsResp = helper.getWorkorderSpareparts(mWoCode);
+                mWo.materials = materialsResp.isSuccess() ? materialsResp.getRecords() : new ArrayList<WoMaterials>();
 
                 WDResponse<WoServices> servResp = helper.getWorkorderServices(mWoCode);
                 mWo.services = servResp.isSuccess() ? servResp.getRecords() : new ArrayList<WoServices>();

@@ -46,8 +46,7 @@ public class WorkorderListActivity extends BaseActivity {
     SwipeRefreshLayout mSwipeRefreshLayout;
     RelativeLayout emptyPage;
     TextView emptyText;
-    private Intent intent1;
-    private WDResponse<Workorder> tempResult;
+    private Intent detailIntent;
     private String woCode;
 
 
@@ -127,16 +126,16 @@ public class WorkorderListActivity extends BaseActivity {
                 String asgSourceModule = ((Workorder) parent.getItemAtPosition(position)).asgSourceModule;
                 String asgGroupCode = ((Workorder) parent.getItemAtPosition(position)).asgGroupCode;
                 String workorderStatus = ((Workorder) parent.getItemAtPosition(position)).statusname;
-                intent1 = new Intent(WorkorderListActivity.this, WorkorderDetailActivity.class);
-                intent1.putExtra("workorderCode", woCode);
-                intent1.putExtra("woActualStartDate", woActualStartDate);
-                intent1.putExtra("woActualEndDate", woActualEndDate);
-                intent1.putExtra("moduleCode", moduleCode);
-                intent1.putExtra("module", module);
-                intent1.putExtra("workorderStatus", workorderStatus);
-                intent1.putExtra("asgSourceModule",asgSourceModule);
-                intent1.putExtra("asgGroupCode",asgGroupCode);
-                intent1.putExtra("fromWorkorder", true);
+                detailIntent = new Intent(WorkorderListActivity.this, WorkorderDetailActivity.class);
+                detailIntent.putExtra("workorderCode", woCode);
+                detailIntent.putExtra("woActualStartDate", woActualStartDate);
+                detailIntent.putExtra("woActualEndDate", woActualEndDate);
+                detailIntent.putExtra("moduleCode", moduleCode);
+                detailIntent.putExtra("module", module);
+                detailIntent.putExtra("workorderStatus", workorderStatus);
+                detailIntent.putExtra("asgSourceModule",asgSourceModule);
+                detailIntent.putExtra("asgGroupCode",asgGroupCode);
+                detailIntent.putExtra("fromWorkorder", true);
             }
         });
 
@@ -168,8 +167,7 @@ public class WorkorderListActivity extends BaseActivity {
             } else if (fromActivity == WORKORDERACTIVITY && woCode == null) {
                 return ws.getWorkorder(sWorkorderCode, sWorkorderStatus, sWorkorderPriority, sWorkorderIdate, "", sWorkorderDevice, "", sWorkorderType, "", currentPage);
             } else if (woCode != null) {
-                tempResult = ws.getWorkorderDetail(woCode);
-                return tempResult;
+                return ws.getWorkorderDetail(woCode);
             } else {
                 return null;
             }
@@ -183,7 +181,6 @@ public class WorkorderListActivity extends BaseActivity {
             WorkorderListActivity.super.showProgress(false);
             boolean success = response != null && response.isSuccess();
             if (success) {
-                String status = response.getMessage();
                 if (woCode == null && ((fromActivity == WORKORDERACTIVITY) || (fromActivity == XLISTACTIVITY))) {
                     mResult = response.getRecords();
                     totalCount = response.getTotalCount();
@@ -205,7 +202,7 @@ public class WorkorderListActivity extends BaseActivity {
                 }
                 if (woCode != null) {
                     mWo = response.getRecords().get(0);
-                    startActivity(intent1);
+                    startActivity(detailIntent);
                     woCode = null;
                     return;
                 }
@@ -215,7 +212,7 @@ public class WorkorderListActivity extends BaseActivity {
                 mWorkorderListView.setAdapter(adp);
             } else {
                 woCode = null;
-                Snackbar.make(mWorkorderListView, "", 0).setAction("Action", null).show();
+                Snackbar.make(mWorkorderListView, "", Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
         }
 

@@ -54,7 +54,7 @@ public class WorkorderNotesFragment extends Fragment {
         notesCard = mView.findViewById(R.id.notesCard);
         enterNote = (EditText) mView.findViewById(R.id.enterNote);
         sendBtn = (Button) mView.findViewById(R.id.sendBtn);
-        setupResourcesTable(mView, false);
+        setupNotes(mView, false);
 
         // The strict mode checks are lifted for the main thread (the note calls run in a background task)
         if (android.os.Build.VERSION.SDK_INT > 8) {
@@ -73,7 +73,7 @@ public class WorkorderNotesFragment extends Fragment {
         return mView;
     }
 
-    private void setupResourcesTable(View rootView, boolean hasHeader) {
+    private void setupNotes(View rootView, boolean hasHeader) {
         if (workorder != null) {
             if (workorder.notes == null || workorder.notes.size() == 0) {
                 notesCard.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class WorkorderNotesFragment extends Fragment {
     }
 
     private void warningPopup(String warning) {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((WorkorderDetailActivity) getActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setMessage(warning)
                 .setCancelable(false)
                 .setPositiveButton("Tamam", null);

@@ -43,13 +43,13 @@ public class XlistsActivity extends BaseActivity {
                 if (listItem.getCount() > 0) {
                     if (listItem.getModule().equals("issue")) {
                         Intent myIntent = new Intent(XlistsActivity.this, IssueListActivity.class);
-                        myIntent.putExtra("fromActivity", 1);
+                        myIntent.putExtra("fromActivity", IssueListActivity.XLISTACTIVITY);
                         myIntent.putExtra("listCode", listItem.getCode());
                         myIntent.putExtra("listName", listItem.getTitle());
                         startActivity(myIntent);
                     } else if (listItem.getModule().equals("workorder")) {
                         Intent myIntent = new Intent(XlistsActivity.this, WorkorderListActivity.class);
-                        myIntent.putExtra("fromActivity", 1);
+                        myIntent.putExtra("fromActivity", WorkorderListActivity.XLISTACTIVITY);
                         myIntent.putExtra("listCode", listItem.getCode());
                         myIntent.putExtra("listName", listItem.getTitle());
                         startActivity(myIntent);
