@@ -85,7 +85,7 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
     private final static int FILE_READ_REQUEST_PERMISSION_CODE = 1000;
     private final static int FILE_WRITE_REQUEST_PERMISSIN_CODE = 1001;
     private final static int MY_CAMERA_REQUEST_CODE = 1002;
-    private final static int BARCODE_NEW_ISSUE = 49374;
+    private final static int BARCODE_NEW_ISSUE = IntentIntegrator.REQUEST_CODE;
     private String fileName;
     List<SpinnerItem> contract;
     ImageDocumentListAdapter completeDocumentListAdapter;
@@ -343,8 +343,8 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
     private void setAdapter() {
         //Kamera listesi adaptor
         mainModelSliderImages = new ArrayList<>();
-        LinearLayoutManager linearLayoutManagerVertical = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        imageRecyc.setLayoutManager(linearLayoutManagerVertical);
+        LinearLayoutManager linearLayoutManagerHorizontal = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        imageRecyc.setLayoutManager(linearLayoutManagerHorizontal);
         imageRecyc.setItemAnimator(new DefaultItemAnimator());
         mainAdapterSliderImage = new MainAdapterSliderImage(this, mainModelSliderImages);
         mainAdapterSliderImage.setOnItemClickListener(new TspClickListener() {
@@ -368,8 +368,8 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
 
         //Döküman listesi adaptör
         documentArrayList = new ArrayList<>();
-        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        documentRcyc.setLayoutManager(verticalLayoutManager);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        documentRcyc.setLayoutManager(horizontalLayoutManager);
         documentRcyc.setItemAnimator(new DefaultItemAnimator());
         completeDocumentListAdapter = new ImageDocumentListAdapter(this, documentArrayList);
         completeDocumentListAdapter.setOnItemClickListener(new TspClickListener() {
@@ -678,8 +678,8 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
 
             if (this.listUploadedFileIDs.size() == this.listUploadFileUris.size()) {
                 fileReq = new ArrayList<String>();
-                for (String tst : this.listUploadedFileIDs) {
-                    fileReq.add(tst);
+                for (String uploadedFileId : this.listUploadedFileIDs) {
+                    fileReq.add(uploadedFileId);
                 }
                 sendCreateNewTaskRequest();
             }
@@ -786,7 +786,7 @@ public class NewTaskActivity extends BaseActivity implements ITusUploadComplete 
             switch (method) {
                 case "spaces":
                     if (wdResponse.isSuccess()) {
-                        spaces = (List<Space>) (wdResponse.getRecords().isEmpty() ? new ArrayList<>() : wdResponse.getRecords());
+                        spaces = wdResponse.getRecords().isEmpty() ? new ArrayList<>() : wdResponse.getRecords();
                         for (int i = 0; i < spaces.size(); i++) {
                             String loc = spaces.get(i).getName() != null ? spaces.get(i).getName() : "";
                             items.add(loc);
