@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 1 and 2: the home screen's lists, and the drawer to every top-level screen. */
+/** The home screen's lists, and the drawer to every top-level screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private BackendStub stub;

@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 to 9: the issue detail, take over, add an activity, add a photo, add and cancel an appointment. */
+/** The issue detail, take over, add an activity, add a photo, add and cancel an appointment. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueDetailTest {
     private BackendStub stub;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** Jobs 3 and 4: the issue list from a list code and from the search form. */
+/** The issue list from a list code and from the search form. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueListTest {
     private BackendStub stub;

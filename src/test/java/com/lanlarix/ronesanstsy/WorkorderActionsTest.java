@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 14: the work-order actions, each opened from the detail's action menu. */
+/** The work-order actions, each opened from the detail's action menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkorderActionsTest {
     private BackendStub stub;
