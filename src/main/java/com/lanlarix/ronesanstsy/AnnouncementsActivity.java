@@ -45,7 +45,7 @@ public class AnnouncementsActivity extends BaseActivity {
     FileIDAdapter fileIDAdapter;
     LinearLayoutManager layoutManager;
     GetlistTask mAsyncTask;
-    RecyclerView mXlistView;
+    RecyclerView mAnnouncementListView;
     RelativeLayout emptyPage;
     TextView emptyText;
     private int pageNumber = 0;
@@ -77,15 +77,15 @@ public class AnnouncementsActivity extends BaseActivity {
                 AnnouncementsActivity.this.announcementsList.addAll(this.wdResponse.getRecords());
                 if (AnnouncementsActivity.this.announcementsList.size() == 0) {
                     AnnouncementsActivity.this.emptyText.setText(AnnouncementsActivity.this.getApplication().getResources().getString(R.string.no_notification));
-                    AnnouncementsActivity.this.mXlistView.setVisibility(View.GONE);
+                    AnnouncementsActivity.this.mAnnouncementListView.setVisibility(View.GONE);
                     AnnouncementsActivity.this.emptyPage.setVisibility(View.VISIBLE);
                 } else {
-                    AnnouncementsActivity.this.mXlistView.setVisibility(View.VISIBLE);
+                    AnnouncementsActivity.this.mAnnouncementListView.setVisibility(View.VISIBLE);
                     AnnouncementsActivity.this.emptyPage.setVisibility(View.GONE);
                     AnnouncementsActivity.this.announcementAdapter.addAnnouncement(this.wdResponse.getRecords());
                 }
             } else {
-                Snackbar.make(AnnouncementsActivity.this.mXlistView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                Snackbar.make(AnnouncementsActivity.this.mAnnouncementListView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
         }
 
@@ -102,7 +102,7 @@ public class AnnouncementsActivity extends BaseActivity {
         super.setContentView(R.layout.announcements_activity);
         super.onCreateDrawer(bundle);
         upperClass = 1;
-        this.mXlistView = (RecyclerView) findViewById(R.id.annoListView);
+        this.mAnnouncementListView = (RecyclerView) findViewById(R.id.annoListView);
         this.emptyPage = (RelativeLayout) findViewById(R.id.emptyPage);
         this.emptyText = (TextView) findViewById(R.id.emptyText);
         this.announcementsList = new ArrayList<>();
@@ -111,9 +111,9 @@ public class AnnouncementsActivity extends BaseActivity {
         this.mAsyncTask.execute((Void) null);
         this.announcementAdapter = new AnnouncementAdapter(this, this.announcementsList);
         this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        this.mXlistView.setLayoutManager(this.layoutManager);
-        this.mXlistView.setItemAnimator(new DefaultItemAnimator());
-        this.mXlistView.setAdapter(this.announcementAdapter);
+        this.mAnnouncementListView.setLayoutManager(this.layoutManager);
+        this.mAnnouncementListView.setItemAnimator(new DefaultItemAnimator());
+        this.mAnnouncementListView.setAdapter(this.announcementAdapter);
         this.announcementAdapter.setOnItemClickListener(new TspClickListener() {
 
             @Override
@@ -146,7 +146,7 @@ public class AnnouncementsActivity extends BaseActivity {
             public void downloadClick(int i) {
             }
         });
-        this.mXlistView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        this.mAnnouncementListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -30,7 +30,7 @@ public class EntityDetailActivity extends BaseActivity
     LinearLayout entityDetails;
     TextView mCodeView;
     TextView mStatusView;
-    GetEntityDetailTask mAsyncTask;
+    GetIssueDetailTask mAsyncTask;
     public String mModule="cfg";
     MenuItem prevMenuItem;
     static String tempModule;
@@ -57,7 +57,7 @@ public class EntityDetailActivity extends BaseActivity
             mCodeView.setText(mEntity.name);
             mStatusView.setText(mEntity.status);
         } else {
-            mAsyncTask = new GetEntityDetailTask();
+            mAsyncTask = new GetIssueDetailTask();
             mAsyncTask.execute((Void) null);
         }
 
@@ -110,7 +110,7 @@ public class EntityDetailActivity extends BaseActivity
         });
 
         super.showProgress(true);
-        mAsyncTask = new GetEntityDetailTask();
+        mAsyncTask = new GetIssueDetailTask();
         mAsyncTask.execute((Void) null);
     }
 
@@ -135,9 +135,9 @@ public class EntityDetailActivity extends BaseActivity
         viewPager.setAdapter(adapter);
     }
 
-    public class GetEntityDetailTask extends AsyncTask<Void, Void, Boolean> {
+    public class GetIssueDetailTask extends AsyncTask<Void, Void, Boolean> {
 
-        GetEntityDetailTask() {}
+        GetIssueDetailTask() {}
 
         @Override
         protected Boolean doInBackground(Void... params) {
