@@ -92,6 +92,7 @@ public class NewIssueTest {
             Intent camera = shadowOf(screen).getNextStartedActivity();
             Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(shot == 0 ? 0xFFEF6C00 : 0xFF1976D2);
             try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()))) {
                 photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }

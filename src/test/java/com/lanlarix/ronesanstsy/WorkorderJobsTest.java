@@ -228,6 +228,7 @@ public class WorkorderJobsTest {
         Intent camera = shadowOf(create).getNextStartedActivity();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF8E24AA);
         shadowOf(create).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         assertEquals(View.VISIBLE, second.findViewById(R.id.picRL).getVisibility());
 
